@@ -1,0 +1,137 @@
+package com.selnotro.app;
+
+import responses.CommandResult;
+
+import commands.Command;
+import commands.LockRequest;
+
+import models.AuthData;
+
+import callbacks.ResultCallback;
+
+import com.google.gson.Gson;
+
+import tuples.Pair;
+import tuples.PairFactory;
+
+import maps.MapUtils;
+
+import channels.ArgMap;
+
+import runtime.Checks;
+import runtime.ObjectRef;
+
+import scanning.DeviceRequest;
+
+import logging.Logger;
+
+import services.DeviceService;
+import services.PrefsStore;
+
+/**
+ * Handles the connect response for a scanned lock and starts the add-device command.
+ */
+public final class DeviceConnectCallback implements ResultCallback {
+    public final DeviceRequest device;
+    public final ObjectRef gsonRef;
+    public final DeviceService deviceService;
+    public final MainActivity activity;
+    public final ArgMap.MethodResult result;
+
+    public DeviceConnectCallback(DeviceRequest device, ObjectRef gsonRef, DeviceService deviceService, MainActivity activity, ArgMap.MethodResult result) {
+        this.device = device;
+        this.gsonRef = gsonRef;
+        this.deviceService = deviceService;
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public void onResult(CommandResult response) {
+        Checks.checkNotNullParameter(response, "response");
+        // Code 1 marks a successful connect; any other code is only logged, and the caller gets no
+        // reply.
+        if (response.getCode() == 1) {
+            String mac = device.getMac();
+            Checks.checkNotNullExpressionValue(mac, "getMac(...)");
+            Object data = response.getData();
+            Checks.checkNotNull(data);
+            // The auth data carries keys and codes, so only its arrival is logged
+            Logger.log("DEVICE RESPONSE-------------", "auth data received");
+            data = response.getData();
+            Checks.checkNotNull(data);
+            Logger.log("DEVICE Firmware-------------", ((AuthData) data).getSoftWareVer());
+            // Settings are stored per lock, keyed by the lock's MAC, so several locks keep
+            // separate values.
+            PrefsStore.open(mac).put("device", ((Gson) gsonRef.value).toJson(device));
+            PrefsStore prefs = PrefsStore.open(mac);
+            data = response.getData();
+            Checks.checkNotNull(data);
+            prefs.put("authCode", ((AuthData) data).getAuthCode());
+            prefs = PrefsStore.open(mac);
+            data = response.getData();
+            Checks.checkNotNull(data);
+            prefs.put("genAuthCode", ((AuthData) data).getAuthorizedUser());
+            prefs = PrefsStore.open(mac);
+            data = response.getData();
+            Checks.checkNotNull(data);
+            prefs.put("dnaKey", ((AuthData) data).getDnaKey());
+            // The key group id 1000 stored here must match the value set on the request below.
+            PrefsStore.open(mac).putInt("keyGroupId", 1000);
+            Pair[] pairs = new Pair[7];
+
+            // The request carries the admin and user codes and keys from the connect response, so
+            // the next command runs with these credentials.
+            LockRequest request = (new LockRequest.Builder()).device(this.device).build();
+            data = response.getData();
+            Checks.checkNotNull(data);
+            request.setAdminAuthCode(((AuthData) data).getAdminAuthCode());
+            data = response.getData();
+            Checks.checkNotNull(data);
+            request.setAuthCode(((AuthData) data).getAuthCode());
+            data = response.getData();
+            Checks.checkNotNull(data);
+            request.setDnaKey(((AuthData) data).getDnaKey());
+            data = response.getData();
+            Checks.checkNotNull(data);
+            request.setAesKey(((AuthData) data).getAesKey());
+            request.setKeyGroupId(1000);
+            request.setDevice(device);
+
+            data = response.getData();
+            Checks.checkNotNull(data);
+            String generalAuthCode = ((AuthData) data).getAuthorizedUser();
+            // Both user codes must be non-null, because the checks throw before any map is built.
+            Checks.checkNotNullExpressionValue(generalAuthCode, "getAuthorizedUser(...)");
+            data = response.getData();
+            Checks.checkNotNull(data);
+            String tempAuthCode = ((AuthData) data).getAuthorizedTempUser();
+            Checks.checkNotNullExpressionValue(tempAuthCode, "getAuthorizedTempUser(...)");
+            // The map is passed in by reference so the add-device callback can return it on
+            // success.
+            ObjectRef ref = new ObjectRef();
+            pairs[0] = PairFactory.pair("adminAuthCode", request.getAdminAuthCode());
+            pairs[1] = PairFactory.pair("aes", request.getAesKey());
+            pairs[2] = PairFactory.pair("bleProtocolVersion", String.valueOf(request.getBleProtocolVersion()));
+            pairs[3] = PairFactory.pair("lockMac", device.getMac());
+            pairs[4] = PairFactory.pair("description", "Smart Lock");
+            pairs[5] = PairFactory.pair("generalAuthCode", generalAuthCode);
+            pairs[6] = PairFactory.pair("tempAuthCode", tempAuthCode);
+            // Seven entries, indexes 0 to 6; a new entry needs a larger array.
+            ref.value = MapUtils.toMap(pairs);
+            Command command = new Command();
+            command.setRequest(request);
+            // The reply to the caller is sent by AddDeviceResultCallback, not here.
+            deviceService.sendCommand(command, true, (ResultCallback)(new AddDeviceResultCallback(activity, response, result, ref)));
+        } else {
+            Logger.log("KOTLIN_addDevice", "ERROR ADDING DEVICE");
+        }
+
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Checks.checkNotNullParameter(t, "t");
+        t.getMessage();
+    }
+}
