@@ -1,12 +1,15 @@
 package app.constraints
 
-import channels.awaitClose
-import controllers.ConstraintListener
-import controllers.ConstraintsState
-import flow.callbackFlow
-import model.WorkSpec
-import trackers.ConstraintTracker
-import work.Constraints
+import androidx.work.Constraints
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.controllers.ConstraintController as ConstraintChecker
+import androidx.work.impl.model.WorkSpec
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+
+// The tracker's state reaches this controller untyped.
+typealias ConstraintTracker = androidx.work.impl.constraints.trackers.ConstraintTracker<Any?>
+typealias ConstraintListener = androidx.work.impl.constraints.ConstraintListener<Any?>
 
 abstract class ConstraintController(private val tracker: ConstraintTracker) : ConstraintChecker {
     abstract fun isStateValid(state: Any?): Boolean
@@ -15,14 +18,14 @@ abstract class ConstraintController(private val tracker: ConstraintTracker) : Co
     /**
      * A spec without this constraint never counts as met, whatever the tracker reports.
      */
-    override fun meetsConstraints(workSpec: WorkSpec) = hasConstraint(workSpec) &&
-            isStateValid(tracker.readState())
+    override fun isCurrentlyConstrained(workSpec: WorkSpec) = hasConstraint(workSpec) &&
+            isStateValid(tracker.readSystemState())
 
     /**
      * The listener stays registered only while the flow is collected; cancelling the collector
      * reaches awaitClose, which removes it from the tracker.
      */
-    override fun observeConstraints(constraints: Constraints) = callbackFlow {
+    override fun track(constraints: Constraints) = callbackFlow {
         val listener: ConstraintListener = object : ConstraintListener {
             override fun onConstraintChanged(newState: Any?) {
                 val state = if (isStateValid(newState)) ConstraintsState.ConstraintsNotMet(getStateValue()) else

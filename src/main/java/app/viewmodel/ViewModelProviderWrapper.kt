@@ -3,8 +3,10 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras as Extras
+import androidx.lifecycle.viewmodel.MutableCreationExtras as MutableExtras
 import keys.ViewModelKeys
-import reflect.ClassReference
+import kotlin.reflect.KClass as ClassReference
 
 /**
  * Resolves a model by key in the given store, creating it through the factory only when no

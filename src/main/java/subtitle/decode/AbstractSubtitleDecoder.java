@@ -1,14 +1,14 @@
 package subtitle.decode;
 
-import decoder.DecoderOutputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 
-import text.Subtitle;
-import text.SubtitleDecoder;
-import text.SubtitleInputBuffer;
-import text.SubtitleOutputBuffer;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleDecoder;
+import androidx.media3.extractor.text.SubtitleInputBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
-import util.Assertions;
-import util.Util;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
@@ -55,7 +55,6 @@ public abstract class AbstractSubtitleDecoder implements SubtitleDecoder {
         this.positionUs = positionUs;
     }
 
-    @Override
     public void queueInput(Object subtitleInputBuffer) {
         queueInputBuffer((SubtitleInputBuffer) subtitleInputBuffer);
     }

@@ -1,8 +1,8 @@
 package subtitle.decode;
 
-import text.Subtitle;
+import androidx.media3.extractor.text.Subtitle;
 
-import util.Assertions;
+import androidx.media3.common.util.Assertions;
 
 import java.util.Collections;
 import java.util.List;
