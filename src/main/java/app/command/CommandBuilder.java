@@ -1,15 +1,15 @@
 package app.command;
 
-import model.AlarmCommand;
-import model.ChannelParams;
-import model.Command;
-import model.LevelParams;
-import model.LockCommand;
-import model.RangeParams;
-import model.ReadCommand;
-import model.ReadRequest;
-import model.ScheduleParams;
-import model.SensorParams;
+import app.request.AlarmCommand;
+import app.request.ChannelParams;
+import app.request.Command;
+import app.request.LevelParams;
+import app.request.LockCommand;
+import app.request.RangeParams;
+import app.request.ReadCommand;
+import app.request.ReadRequest;
+import app.request.ScheduleParams;
+import app.request.SensorParams;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,7 +17,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 
 import util.ByteUtils;
-import time.Clock;
+import util.Clock;
 import protocol.Opcodes;
 
 /**
@@ -80,22 +80,22 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
             buff.put((byte) 0x17);
 
-            buff.put((byte) alarmCommand.getTarget());
-            buff.put((byte) alarmCommand.getAction());
+            buff.put((byte) alarmCommand.getOperMode());
+            buff.put((byte) alarmCommand.getEnabled());
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
 
             buff.put((byte) 12);
 
-            buff.put((byte) alarmCommand.getMode());
-            buff.put(ByteUtils.int16ToBytes(alarmCommand.getStartValue()));
-            buff.put(ByteUtils.int16ToBytes(alarmCommand.getEndValue()));
+            buff.put((byte) alarmCommand.getKeyType());
+            buff.put(ByteUtils.int16ToBytes(alarmCommand.getKeyGroupId()));
+            buff.put(ByteUtils.int16ToBytes(alarmCommand.getTimeLimited()));
             // 编码方式为 1 且模式为 4 时，按十六进制写入带长度的内容
-            if (alarmCommand.getEncoding() == 1 && alarmCommand.getCode() != null && alarmCommand.getMode() == 4) {
+            if (alarmCommand.getEncoding() == 1 && alarmCommand.getPassword() != null && alarmCommand.getKeyType() == 4) {
                 // Two hex characters make one byte, so "A1B2" gives 2 bytes. An odd trailing
                 // character is not counted in the length passed here.
-                byte[] bytBuff = ByteUtils.hexToBytes(alarmCommand.getCode(), alarmCommand.getCode().length() / 2);
+                byte[] bytBuff = ByteUtils.hexToBytes(alarmCommand.getPassword(), alarmCommand.getPassword().length() / 2);
                 // The length byte and the padded code together fill 12 bytes, the same width as
                 // the fixed-string branch. The code must decode to at most 11 bytes, or the frame
                 // grows past 48 and put overflows.
@@ -111,16 +111,16 @@ public abstract class CommandBuilder {
             } else {
                 // Used when the encoding is not 1, the code is null or the mode is not 4. The code
                 // takes a fixed 12 bytes.
-                buff.put(ByteUtils.stringToFixedBytes(alarmCommand.getCode(), 12));
+                buff.put(ByteUtils.stringToFixedBytes(alarmCommand.getPassword(), 12));
             }
-            buff.put(ByteUtils.int32ToBytes(alarmCommand.getDuration()));
-            buff.put(ByteUtils.int32ToBytes(alarmCommand.getStartTime()));
-            buff.put(ByteUtils.int32ToBytes(alarmCommand.getEndTime()));
-            buff.put((byte) alarmCommand.getRepeat());
-            buff.put(ByteUtils.int16ToBytes(alarmCommand.getMinValue()));
-            buff.put(ByteUtils.int16ToBytes(alarmCommand.getMaxValue()));
+            buff.put(ByteUtils.int32ToBytes(alarmCommand.getTimestamp()));
+            buff.put(ByteUtils.int32ToBytes(alarmCommand.getValidStart()));
+            buff.put(ByteUtils.int32ToBytes(alarmCommand.getValidEnd()));
+            buff.put((byte) alarmCommand.getWeek());
+            buff.put(ByteUtils.int16ToBytes(alarmCommand.getDayStart()));
+            buff.put(ByteUtils.int16ToBytes(alarmCommand.getDayEnd()));
             // Size check: 7 header + 5 + 1 + 1 mode + 4 + 12 code + 12 times + 1 + 4 + 1 = 48.
-            buff.put((byte) alarmCommand.getLanguage());
+            buff.put((byte) alarmCommand.getKeyId());
 
             buff.flip();
             byte[] array = new byte[48];
@@ -143,12 +143,12 @@ public abstract class CommandBuilder {
                 buff.put((byte) 0);
             }
 
-            buff.put((byte) alarmCommand.getMode());
+            buff.put((byte) alarmCommand.getKeyType());
             for (int i = 0; i < 2; i++) {
                 buff.put((byte) 0);
             }
             // An empty or null code writes 1, and any other code writes 2.
-            if (TextUtils.isEmpty(alarmCommand.getCode())) {
+            if (TextUtils.isEmpty(alarmCommand.getPassword())) {
                 buff.put((byte) 1);
             } else {
                 buff.put((byte) 2);
@@ -158,7 +158,7 @@ public abstract class CommandBuilder {
             buff.put((byte) 0);
 
             // Size check: 7 + 5 + 12 + 1 + 2 + 1 + 3 + 12 = 43.
-            buff.put(ByteUtils.stringToFixedBytes(alarmCommand.getCode(), 12));
+            buff.put(ByteUtils.stringToFixedBytes(alarmCommand.getPassword(), 12));
             buff.flip();
             byte[] array = new byte[43];
             buff.get(array);
@@ -185,8 +185,8 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
 
             buff.put((byte) 12);
-            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getPassword(), 12));
-            buff.put(ByteUtils.int16ToBytes(timeCommand.getInterval()));
+            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getNewPassword(), 12));
+            buff.put(ByteUtils.int16ToBytes(timeCommand.getKeyId()));
             // Whole seconds since the epoch from milliseconds, so 1_700_000_000_123 ms becomes
             // 1_700_000_000.
             buff.put(ByteUtils.int32ToBytes(Clock.currentTimeMillis() / 1000));
@@ -208,9 +208,9 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
 
-            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getAccount(), 12));
-            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getPassword(), 12));
-            buff.put(ByteUtils.int16ToBytes(timeCommand.getInterval()));
+            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getOldPassword(), 12));
+            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getNewPassword(), 12));
+            buff.put(ByteUtils.int16ToBytes(timeCommand.getKeyId()));
 
             for (int i = 0; i < 2; i++) {
                 buff.put((byte) 0);
@@ -310,10 +310,10 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
 
             buff.put((byte) 12);
-            buff.put((byte) command.getChannel());
-            buff.put(ByteUtils.int16ToBytes(command.getChannelValue()));
-            buff.put((byte) command.getType());
-            buff.put(ByteUtils.int16ToBytes(command.getTypeValue()));
+            buff.put((byte) command.getDeleteMode());
+            buff.put(ByteUtils.int16ToBytes(command.getKeyId()));
+            buff.put((byte) command.getKeyType());
+            buff.put(ByteUtils.int16ToBytes(command.getKeyGroupId()));
             buff.put(ByteUtils.stringToFixedBytes(command.getPassword(), 12));
             buff.put(ByteUtils.int32ToBytes(Clock.currentTimeMillis() / 1000));
 
@@ -340,8 +340,8 @@ public abstract class CommandBuilder {
 
             // The old frame carries only the type and its value. The channel and password
             // positions stay zero.
-            buff.put((byte) command.getType());
-            buff.put(ByteUtils.int16ToBytes(command.getTypeValue()));
+            buff.put((byte) command.getKeyType());
+            buff.put(ByteUtils.int16ToBytes(command.getKeyGroupId()));
             buff.put((byte) 0);
             buff.put((byte) 0);
             for (int i = 0; i < 2; i++) {
@@ -376,11 +376,11 @@ public abstract class CommandBuilder {
         buff.put((byte) 0x00);
 
         buff.put((byte) 12);
-        buff.put((byte) levelCommand.getChannel());
-        buff.put((byte) levelCommand.getLevel());
-        buff.put(ByteUtils.int16ToBytes(levelCommand.getHighValue()));
-        buff.put(ByteUtils.int16ToBytes(levelCommand.getLowValue()));
-        buff.put((byte) levelCommand.getMode());
+        buff.put((byte) levelCommand.getOperation());
+        buff.put((byte) levelCommand.getKeyType());
+        buff.put(ByteUtils.int16ToBytes(levelCommand.getKeyId()));
+        buff.put(ByteUtils.int16ToBytes(levelCommand.getKeyGroupId()));
+        buff.put((byte) levelCommand.getEnable());
         buff.put(ByteUtils.int32ToBytes(Clock.currentTimeMillis() / 1000));
 
         buff.flip();
@@ -545,7 +545,7 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
             buff.put((byte) 26);
 
-            buff.put((byte) timerCommand.getIndex());
+            buff.put((byte) timerCommand.getOperation());
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
@@ -553,17 +553,17 @@ public abstract class CommandBuilder {
 
             // This builder writes 13 here, while most others write 12.
             buff.put((byte) 13);
-            buff.put((byte) timerCommand.getChannel());
-            buff.put(ByteUtils.int16ToBytes(timerCommand.getValue()));
+            buff.put((byte) timerCommand.getKeyScope());
+            buff.put(ByteUtils.int16ToBytes(timerCommand.getKeyId()));
             buff.put(ByteUtils.int32ToBytes(timerCommand.getStartTime()));
-            buff.put((byte) timerCommand.getRepeat());
-            buff.put(ByteUtils.int32ToBytes(timerCommand.getOnTime()));
-            buff.put(ByteUtils.int32ToBytes(timerCommand.getOffTime()));
+            buff.put((byte) timerCommand.getWeek());
+            buff.put(ByteUtils.int32ToBytes(timerCommand.getValidStart()));
+            buff.put(ByteUtils.int32ToBytes(timerCommand.getValidEnd()));
             buff.put((byte) timerCommand.getCycles());
 
-            buff.put(ByteUtils.int16ToBytes(timerCommand.getHighValue()));
-            buff.put(ByteUtils.int16ToBytes(timerCommand.getLowValue()));
-            buff.put((byte) timerCommand.getMode());
+            buff.put(ByteUtils.int16ToBytes(timerCommand.getDayStart()));
+            buff.put(ByteUtils.int16ToBytes(timerCommand.getDayEnd()));
+            buff.put((byte) timerCommand.getTimeMode());
 
             buff.flip();
             byte[] array = new byte[35];
@@ -701,8 +701,8 @@ public abstract class CommandBuilder {
             buff.put((byte) 12);
             buff.put((byte) sensor.getLinkedOutput());
 
-            buff.put((byte) sensor.getTemperature());
-            buff.put((byte) sensor.getHumidity());
+            buff.put((byte) sensor.getPassageMode());
+            buff.put((byte) sensor.getSoundEnabled());
             buff.put((byte) sensor.getCurrent());
 
             buff.put((byte) sensor.getAsl5());
@@ -740,8 +740,8 @@ public abstract class CommandBuilder {
 
             buff.put((byte) sensor.getLinkedOutput());
 
-            buff.put((byte) sensor.getTemperature());
-            buff.put((byte) sensor.getHumidity());
+            buff.put((byte) sensor.getPassageMode());
+            buff.put((byte) sensor.getSoundEnabled());
             buff.put((byte) sensor.getCurrent());
 
             buff.put((byte) sensor.getAsl5());
@@ -792,7 +792,7 @@ public abstract class CommandBuilder {
         } else {
             buff.put((byte) 12);
         }
-        buff.put(ByteUtils.int32ToBytes(nRangeCommand.getRangeValue()));
+        buff.put(ByteUtils.int32ToBytes(nRangeCommand.getTime()));
 
         buff.flip();
         byte[] array = new byte[17];
@@ -816,13 +816,13 @@ public abstract class CommandBuilder {
 
             // Here the byte depends on the type, not on the version: type 2 writes 31, and any
             // other type writes 12.
-            if (lockCommand.getType() == 2) {
+            if (lockCommand.getLogVersion() == 2) {
                 buff.put((byte) 31);
             } else {
                 buff.put((byte) 12);
             }
-            buff.put(ByteUtils.int16ToBytes(lockCommand.getOutputMask()));
-            buff.put(ByteUtils.int16ToBytes(lockCommand.getOutputState()));
+            buff.put(ByteUtils.int16ToBytes(lockCommand.getStart()));
+            buff.put(ByteUtils.int16ToBytes(lockCommand.getCount()));
 
             buff.flip();
             byte[] array = new byte[17];
@@ -843,8 +843,8 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
-            buff.put(ByteUtils.int16ToBytes(lockCommand.getOutputMask()));
-            buff.put(ByteUtils.int16ToBytes(lockCommand.getOutputState()));
+            buff.put(ByteUtils.int16ToBytes(lockCommand.getStart()));
+            buff.put(ByteUtils.int16ToBytes(lockCommand.getCount()));
 
             buff.flip();
             byte[] array = new byte[15];
