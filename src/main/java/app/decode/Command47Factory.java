@@ -1,0 +1,12 @@
+package app.decode;
+
+import protocol.Reply;
+
+/**
+ * No job of the app reaches reply 47, so this gives the reply itself, as case 210 does.
+ */
+public abstract class Command47Factory {
+    public static Reply parse(Reply reply) {
+        return reply;
+    }
+}
