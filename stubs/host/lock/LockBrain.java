@@ -33,7 +33,10 @@ public class LockBrain {
     public final int[] firmwareVersion = {1, 4, 2};
     public int power = 90;
 
-    /** openMode, normallyOpenMode, volumeEnable, systemVolume, shackle, cylinder, antiLock, cover and language alarms. */
+    /**
+     * openMode, normallyOpenMode, volumeEnable, systemVolume, then the shackle, cylinder, anti-lock
+     * and cover alarms, and the language; a switch is 1 on, 2 off.
+     */
     public final int[] params = {1, 2, 1, 3, 2, 2, 2, 2, 1};
     public final List<Key> keys = new ArrayList<>();
     public final List<byte[]> log = new ArrayList<>();
