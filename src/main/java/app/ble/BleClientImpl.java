@@ -16,28 +16,28 @@ import app.command.AuthResult;
 import app.command.CommandBuilder;
 import app.command.DataPacket;
 
-import app.scan.ScanListener;
-import app.scan.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 import app.result.CommandResult;
 
 import app.callback.LockListener;
 import app.callback.ResultCallback;
 
-import app.connect.ConnectErrorListener;
-import app.connect.ConnectFailListener;
-import app.connect.ConnectSuccessListener;
+import no.nordicsemi.android.ble.callback.FailCallback;
+import no.nordicsemi.android.ble.callback.InvalidRequestCallback;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
 
 import app.device.DeviceRequest;
 
 import app.event.CallbackEvent;
 
-import app.state.DeviceStateListener;
+import no.nordicsemi.android.ble.observer.ConnectionObserver;
 
-import app.res.StringRes;
+import com.selnotro.app.R;
 
 import app.util.BluetoothState;
-import app.util.Logger;
+import logging.Logger;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -48,8 +48,8 @@ import android.util.Log;
 
 import java.util.List;
 
-import no.nordicsemi.android.ble.G_2;
-import no.nordicsemi.android.ble.H_2;
+import no.nordicsemi.android.ble.ConnectRequest;
+import no.nordicsemi.android.ble.DisconnectRequest;
 
 public class BleClientImpl implements BleClient {
     private static final String TAG = "HxjBleClientImpl";
@@ -59,8 +59,8 @@ public class BleClientImpl implements BleClient {
 
     private final Context context;
     private final BlinkyManager bleManager;
-    private G_2 connectRequest;
-    private H_2 disconnectRequest;
+    private ConnectRequest connectRequest;
+    private DisconnectRequest disconnectRequest;
 
     private boolean scanning;
     private Handler handler;
@@ -143,7 +143,7 @@ public class BleClientImpl implements BleClient {
     }
 
     private void registerDeviceListeners() {
-        bleManager.addDeviceStateListener(new DeviceStateListener() {
+        bleManager.setConnectionObserver(new ConnectionObserver() {
 
             @Override
             public void onDeviceReady(BluetoothDevice device) {
@@ -210,10 +210,10 @@ public class BleClientImpl implements BleClient {
         });
     }
 
-    private final ScanListener scanCallback = new ScanListener() {
+    private final ScanCallback scanCallback = new ScanCallback() {
 
         @Override
-        public void onScanResults(List<ScanResult> results) {
+        public void onBatchScanResults(List<ScanResult> results) {
             for (ScanResult result : results) {
                 String mac = result.getDevice().getAddress().replace(":", "").toLowerCase();
                 Logger.info("扫描到蓝牙设备，mac = " + mac + "\n"
@@ -253,7 +253,7 @@ public class BleClientImpl implements BleClient {
             // 2 becomes event 102. lockDevice must be set here, which startScan requires anyway.
             String lockMac = lockDevice.getMac();
             notifyEvent(new CallbackEvent(errorCode + 100,
-                    context.getString(StringRes.bluetoothUnavailable), lockMac));
+                    context.getString(R.string.bluetoothUnavailable), lockMac));
         }
     };
 
@@ -265,7 +265,7 @@ public class BleClientImpl implements BleClient {
         // Does nothing when no scan runs, so calling it repeatedly, as disconnect() does, is
         // harmless.
         if (scanning) {
-            no.nordicsemi.android.support.v18.scanner.a_2.a().d(scanCallback);
+            no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
             handler.removeCallbacks(scanTimeoutTask);
             scanning = false;
             Logger.info("停止扫描: needRetrueResult = [" + needRetrueResult + "]");
@@ -280,9 +280,9 @@ public class BleClientImpl implements BleClient {
         }
     }
 
-    private final ConnectSuccessListener connectSuccessAction = new ConnectSuccessListener() {
+    private final SuccessCallback connectSuccessAction = new SuccessCallback() {
         @Override
-        public void onSuccess(BluetoothDevice device) {
+        public void onRequestCompleted(BluetoothDevice device) {
             sendCommand();
         }
     };
@@ -300,12 +300,12 @@ public class BleClientImpl implements BleClient {
             sendCommand();
         } else if (!BluetoothState.isEnabled()) {
             notifyEvent(new CallbackEvent(-100,
-                    context.getString(StringRes.bluetoothDisabled), mac));
+                    context.getString(R.string.bluetoothDisabled), mac));
         } else if (BluetoothState.isSupported(context)
                 && !BluetoothState.hasPermission(context)) {
             notifyEvent(new CallbackEvent(
                     208,
-                    context.getString(StringRes.bluetoothUnavailable), mac));
+                    context.getString(R.string.bluetoothUnavailable), mac));
         } else {
             // A device counts as known when a DeviceRequest already exists or the MAC can be
             // resolved through the adapter; only an unresolvable or null MAC leads to a scan.
@@ -341,7 +341,7 @@ public class BleClientImpl implements BleClient {
             if (callback != null) {
                 String mac = null;
                 notifyEvent(new CallbackEvent(4,
-                        context.getString(StringRes.invalidCommand), mac));
+                        context.getString(R.string.invalidCommand), mac));
             }
         } else if (BluetoothState.isEnabled()) {
             this.authProvider = authProvider;
@@ -349,7 +349,7 @@ public class BleClientImpl implements BleClient {
         } else if (callback != null) {
             String mac = command.getRequest().getMac();
             notifyEvent(new CallbackEvent(-100,
-                    context.getString(StringRes.bluetoothDisabled), mac));
+                    context.getString(R.string.bluetoothDisabled), mac));
         }
     }
 
@@ -358,7 +358,7 @@ public class BleClientImpl implements BleClient {
      * is left alone; a link to another lock is torn down first and the new connect starts from the
      * disconnect callback, whether it succeeds or fails.
      */
-    private void connectLock(final ConnectSuccessListener action) {
+    private void connectLock(final SuccessCallback action) {
         Boolean isConnect = true;
         Logger.info("未连接蓝牙设备，准备连接, lockMac: "
                 + lockDevice.getMac());
@@ -375,19 +375,19 @@ public class BleClientImpl implements BleClient {
                         + macOfDevice(bleManager.getConnectedDevice()));
                 disconnectRequest = bleManager
                         .disconnect()
-                        .z(new ConnectSuccessListener() {
+                        .done(new SuccessCallback() {
 
                             @Override
-                            public void onSuccess(BluetoothDevice device) {
+                            public void onRequestCompleted(BluetoothDevice device) {
                                 Logger.info("断开蓝牙连接成功 lockMac = "
                                         + macOfDevice(device));
                                 connectDevice(action);
                             }
                         })
-                        .A(new ConnectErrorListener() {
+                        .fail(new FailCallback() {
 
                             @Override
-                            public void onError(BluetoothDevice device,
+                            public void onRequestFailed(BluetoothDevice device,
                                                 int status) {
                                 Logger.info("断开蓝牙连接失败 lockMac = "
                                         + macOfDevice(device) + ", status = "
@@ -395,7 +395,7 @@ public class BleClientImpl implements BleClient {
                                 connectDevice(action);
                             }
                         });
-                disconnectRequest.j();
+                disconnectRequest.enqueue();
                 // Cleared so the connect is not also started below; it runs from the disconnect
                 // callbacks instead.
                 isConnect = false;
@@ -405,7 +405,7 @@ public class BleClientImpl implements BleClient {
                 if (connectRequest != null) {
                     // A connect in progress to another lock is cancelled, then the connect below
                     // proceeds right away.
-                    connectRequest.A();
+                    connectRequest.cancelPendingConnection();
                 }
             } else {
                 Logger.info("没有处于连接中或已连接的蓝牙设备");
@@ -418,35 +418,35 @@ public class BleClientImpl implements BleClient {
         }
     }
 
-    private final ConnectSuccessListener blinkOnConnectAction = new ConnectSuccessListener() {
+    private final SuccessCallback blinkOnConnectAction = new SuccessCallback() {
         @Override
-        public void onSuccess(BluetoothDevice device) {
+        public void onRequestCompleted(BluetoothDevice device) {
             // Authentication receives the request type saved by connectLockRequest; it is
             // overwritten by each later call.
             bleManager.startAuthentication(lockDevice, pendingRequestType);
         }
     };
 
-    private void connectDevice(final ConnectSuccessListener action) {
+    private void connectDevice(final SuccessCallback action) {
         Logger.info("connect, lockMac: "
                 + lockDevice.getMac() + ".............................");
         // Connect with a 15000 ms timeout; getDeviceRequest() must be non-null at this point,
         // which every caller ensures.
         connectRequest = bleManager
                 .connect(lockDevice.getDeviceRequest().getDevice())
-                .L(15000L)
-                .I(2, 10)
-                .B(new ConnectSuccessListener() {
+                .timeout(15000L)
+                .retry(2, 10)
+                .done(new SuccessCallback() {
                     @Override
-                    public void onSuccess(BluetoothDevice device) {
+                    public void onRequestCompleted(BluetoothDevice device) {
                         Logger.info("连接成功");
                         if (action != null) {
-                            action.onSuccess(device);
+                            action.onRequestCompleted(device);
                         }
                     }
-                }).C(new ConnectErrorListener() {
+                }).fail(new FailCallback() {
                     @Override
-                    public void onError(BluetoothDevice device, int status) {
+                    public void onRequestFailed(BluetoothDevice device, int status) {
                         Logger.info("连接失败，lockMac = " + macOfDevice(device)
                                 + "，status = " + status);
                         if (callback != null) {
@@ -475,17 +475,17 @@ public class BleClientImpl implements BleClient {
                             }
                         }
                     }
-                }).G(new ConnectFailListener() {
+                }).invalid(new InvalidRequestCallback() {
                     @Override
-                    public void onFail() {
+                    public void onInvalidRequest() {
                         if (callback != null) {
                             notifyEvent(new CallbackEvent(
                                     -2,
                                     "connect failed", lockDevice.getMac()));
                         }
                     }
-                }).M(false);
-        connectRequest.j();
+                }).useAutoConnect(false);
+        connectRequest.enqueue();
     }
 
     /**
@@ -544,9 +544,9 @@ public class BleClientImpl implements BleClient {
                     + lockDevice.getMac());
         }
         Logger.info("扫描设备, lockMac: " + lockDevice.getMac());
-        no.nordicsemi.android.support.v18.scanner.a_2.a().b(null,
-                new no.nordicsemi.android.support.v18.scanner.e_2.b_2().j(2)
-                        .d(false).i(1000L).k(false).a(), scanCallback);
+        no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner().startScan(null,
+                new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder().setScanMode(2)
+                        .setLegacy(false).setReportDelay(1000L).setUseHardwareBatchingIfSupported(false).build(), scanCallback);
         // The scan ends after SCAN_TIMEOUT (10000 ms) by failing the request unless the target is
         // found first.
         handler.postDelayed(scanTimeoutTask, SCAN_TIMEOUT);
@@ -654,13 +654,13 @@ public class BleClientImpl implements BleClient {
     @Override
     public void sendStatus(Command requestData,
                            ResultCallback listener) {
-        prepareCallback(listener, 199);
+        prepareCallback(listener, 207);
         dispatchCommand(requestData, CommandBuilder.buildQueryStatus(requestData));
     }
 
     @Override
     public void blink(Command requestData, ResultCallback listener) {
-        prepareCallback(listener, 12);
+        prepareCallback(listener, 199);
         dispatchCommand(requestData, CommandBuilder.buildQueryInfo(requestData));
     }
 
@@ -674,13 +674,13 @@ public class BleClientImpl implements BleClient {
         // callback that may never arrive.
         if (!bleManager.isConnected()) {
             Logger.info("当前没有已连接的蓝牙设备");
-            bleManager.disconnect().A(new ConnectErrorListener() {
+            bleManager.disconnect().fail(new FailCallback() {
                 @Override
-                public void onError(BluetoothDevice device, int status) {
+                public void onRequestFailed(BluetoothDevice device, int status) {
                     Logger.info("主动调用断开蓝牙连接失败, device = "
                             + macOfDevice(device) + " status = " + status);
                 }
-            }).j();
+            }).enqueue();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -695,9 +695,9 @@ public class BleClientImpl implements BleClient {
         } else {
             disconnectRequest = bleManager
                     .disconnect()
-                    .z(new ConnectSuccessListener() {
+                    .done(new SuccessCallback() {
                         @Override
-                        public void onSuccess(BluetoothDevice device) {
+                        public void onRequestCompleted(BluetoothDevice device) {
                             String mac = macOfDevice(device);
                             Logger.info("主动调用断开蓝牙连接完成, device = " + mac);
                             if (listener != null) {
@@ -708,9 +708,9 @@ public class BleClientImpl implements BleClient {
                                         null, mac));
                             }
                         }
-                    }).A(new ConnectErrorListener() {
+                    }).fail(new FailCallback() {
                         @Override
-                        public void onError(BluetoothDevice device, int status) {
+                        public void onRequestFailed(BluetoothDevice device, int status) {
                             Logger.info("主动调用断开蓝牙连接失败, device = "
                                     + macOfDevice(device) + " status = "
                                     + status);
@@ -721,26 +721,26 @@ public class BleClientImpl implements BleClient {
                             }
                         }
                     });
-            disconnectRequest.j();
+            disconnectRequest.enqueue();
         }
     }
 
     @Override
     public void blinkNotify(Command requestData, ResultCallback listener) {
         prepareCallback(listener, 13);
-        dispatchCommand(requestData, CommandBuilder.buildSetMode(requestData.getCode()));
+        dispatchCommand(requestData, CommandBuilder.buildSetMode(requestData.getVersion()));
     }
 
     @Override
     public void sendPing(Command requestData, ResultCallback listener) {
-        prepareCallback(listener, 8);
+        prepareCallback(listener, 7);
         dispatchCommand(requestData, CommandBuilder.buildQueryTime(requestData));
     }
 
     @Override
     public void sendTurnOn(Command requestData,
                            ResultCallback listener) {
-        prepareCallback(listener, 207);
+        prepareCallback(listener, 12);
         dispatchCommand(requestData, CommandBuilder.buildQueryVersion(requestData));
     }
 
@@ -761,20 +761,20 @@ public class BleClientImpl implements BleClient {
     @Override
     public void sendAlarm(AlarmCommand requestData,
                           ResultCallback listener) {
-        prepareCallback(listener, 24);
+        prepareCallback(listener, 23);
         dispatchCommand(requestData, CommandBuilder.buildSetConfig(requestData));
     }
 
     @Override
     public void sendRead(ReadRequest requestData,
                          ResultCallback listener) {
-        prepareCallback(listener, 23);
+        prepareCallback(listener, 1);
         dispatchCommand(requestData, CommandBuilder.buildSetRegister(requestData));
     }
 
     @Override
     public void sendQuery(LevelParams data, ResultCallback listener) {
-        prepareCallback(listener, 26);
+        prepareCallback(listener, 16);
         dispatchCommand(data, CommandBuilder.buildSetLevel(data));
     }
 
@@ -797,7 +797,7 @@ public class BleClientImpl implements BleClient {
     public void sendToggle(Command requestData, boolean isOpen,
                            ResultCallback listener) {
         prepareCallback(listener, 243);
-        dispatchCommand(requestData, CommandBuilder.buildSetPower(requestData.getCode(), isOpen));
+        dispatchCommand(requestData, CommandBuilder.buildSetPower(requestData.getVersion(), isOpen));
     }
 
     @Override
@@ -808,19 +808,19 @@ public class BleClientImpl implements BleClient {
 
     @Override
     public void sendConfig(ChannelParams data, ResultCallback listener) {
-        prepareCallback(listener, 1);
+        prepareCallback(listener, 24);
         dispatchCommand(data, CommandBuilder.buildSetChannel(data));
     }
 
     @Override
     public void sendSync(ScheduleParams data, ResultCallback listener) {
-        prepareCallback(listener, 16);
+        prepareCallback(listener, 26);
         dispatchCommand(data, CommandBuilder.buildSetSchedule(data));
     }
 
     @Override
     public void sendLock(Command requestData, ResultCallback listener) {
-        prepareCallback(listener, 7);
+        prepareCallback(listener, 8);
         dispatchCommand(requestData, CommandBuilder.buildQueryMode(requestData));
     }
 
