@@ -1,24 +1,24 @@
 package app.ota
 
-import api.ResultCallback
+import callbacks.ResultCallback
 import android.content.Context
 import android.net.Uri
-import com.example.atomberg_flutter.method_handlers.DfuService
+import com.example.selnotro_flutter.method_handlers.DfuService
 import com.google.gson.Gson
-import command.Command
-import command.LockRequest
-import lock.LockService
+import app.request.Command
+import app.request.LockRequest
+import services.DeviceManager
 import logging.Logger
 import no.nordicsemi.android.dfu.DfuProgressListener
 import no.nordicsemi.android.dfu.DfuServiceController
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
-import plugin.MethodCall
-import plugin.MethodChannel
-import response.CommandResult
-import scan.BleScanCallback
-import scan.BleScanner
-import scan.DeviceRequest
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import app.result.CommandResult
+import scanning.ScanCallback
+import scanning.ScanManager
+import app.device.DeviceRequest
 import java.io.File
 
 class OtaHandler: MethodChannel.MethodCallHandler {
@@ -108,15 +108,15 @@ class OtaHandler: MethodChannel.MethodCallHandler {
      * starts the transfer, so runDfu is never reached through this handler's own flow without one.
      */
     private fun connectDevice() {
-        val mValueService = LockService.getInstance(context)
+        val mValueService = DeviceManager.getInstance(context)
         val cmd = Command()
-        cmd.setAuthAction(authAction)
+        cmd.setLockRequest(authAction)
         mValueService.sendCommand(cmd, object : ResultCallback {
             override fun onFailure(error: Throwable?) {
 
             }
 
-            override fun onResponse(response: CommandResult?) {
+            override fun onResult(response: CommandResult?) {
                 Logger.log(tag, "[connectDevice] [onResponse]: " +
                         "Connected to device, response = ${Gson().toJson(response)}")
                 sendResult(true, "UPDATE_STATE", "found")
@@ -156,11 +156,11 @@ class OtaHandler: MethodChannel.MethodCallHandler {
         val keyId = call["keyGroupId"] as Int
         // Built before scanning because connectDevice reads authAction once the lock is found.
         authAction = LockRequest.Builder()
-            .setAdminAuthCode(adminAuthCode)
-            .setAesKey(aesKey)
-            .setKeyGroupId(keyId)
-            .setBleProtocolVersion(blePro)
-            .setLockMac(lockMac)
+            .adminAuthCode(adminAuthCode)
+            .aes(aesKey)
+            .keyGroupId(keyId)
+            .bleProtocolVersion(blePro)
+            .lockMac(lockMac)
             .build()
         Logger.log(tag, "startOtaUpgrade, filePath = " +
                 "$filePath lockMac = $lockMac " +
@@ -172,17 +172,17 @@ class OtaHandler: MethodChannel.MethodCallHandler {
     private fun startScan(mac: String) {
         Logger.log(tag, "[startScanDevice] [onHxjScanResults]: mac = $mac")
         sendResult(true, "UPDATE_STATE", "scanning")
-        val mValueService = LockService.getInstance(context)
-        mValueService.registerCallback(object : ResultCallback {
+        val mValueService = DeviceManager.getInstance(context)
+        mValueService.setCallback(object : ResultCallback {
             override fun onFailure(error: Throwable?) {
             }
 
-            override fun onResponse(response: CommandResult?) {
+            override fun onResult(response: CommandResult?) {
             }
         })
 
         // The scan runs for 10000 ms unless the target is found first.
-        BleScanner.getInstance().startScan(10000, context, object : BleScanCallback() {
+        ScanManager.getInstance().startScan(10000, context, object : ScanCallback() {
             override fun onScanResults(results: List<DeviceRequest>) {
                 super.onScanResults(results)
                 if (results.size > 0) {
@@ -191,12 +191,12 @@ class OtaHandler: MethodChannel.MethodCallHandler {
                     for (device in results) {
                         // Exact string match, so the MAC from Dart must match the scanner's letter
                         // case and separators.
-                        if(device.macAddress() == mac) {
+                        if(device.getMac() == mac) {
                             Logger.log(tag,
                                 "[startScanDevice] [onHxjScanResults]: Found device"
                             )
-                            BleScanner.getInstance().stopScan()
-                            val chip = device.chipType()
+                            ScanManager.getInstance().stopScan()
+                            val chip = device.getDeviceType()
                             bleDevice = device
 
                             // Only chip type 3 goes on to connect; for other chips the scan is
@@ -225,8 +225,8 @@ class OtaHandler: MethodChannel.MethodCallHandler {
      */
     private fun runDfu() {
         val fileUri = Uri.fromFile(File(filePath1))
-        val starter = DfuServiceInitiator(bleDevice!!.bluetoothDevice().address)
-            .setDeviceName(bleDevice!!.bluetoothDevice().address)
+        val starter = DfuServiceInitiator(bleDevice!!.getDevice().address)
+            .setDeviceName(bleDevice!!.getDevice().address)
             .setForeground(false)
             .setDisableNotification(true)
             .setKeepBond(false)

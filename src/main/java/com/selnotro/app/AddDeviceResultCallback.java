@@ -1,17 +1,17 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import logging.Logger;
 
-import services.DeviceService;
+import services.DeviceManager;
 
 /**
  * Completes the add-device flow: reports the stored pairing map to the caller once the follow-up
@@ -20,10 +20,10 @@ import services.DeviceService;
 public final class AddDeviceResultCallback implements ResultCallback {
     public final MainActivity activity;
     public final CommandResult response;
-    public final ArgMap.MethodResult result;
+    public final MethodChannel.Result result;
     public final ObjectRef ref;
 
-    public AddDeviceResultCallback(MainActivity activity, CommandResult response, ArgMap.MethodResult result, ObjectRef ref) {
+    public AddDeviceResultCallback(MainActivity activity, CommandResult response, MethodChannel.Result result, ObjectRef ref) {
         this.activity = activity;
         this.response = response;
         this.result = result;
@@ -32,7 +32,7 @@ public final class AddDeviceResultCallback implements ResultCallback {
 
     @Override
     public void onResult(CommandResult commandResult) {
-        DeviceService deviceService = DeviceService.getInstance(this.activity.getApplicationContext());
+        DeviceManager deviceService = DeviceManager.getInstance(this.activity.getApplicationContext());
         // Clears the service callback first so no later device event reaches this finished flow.
         deviceService.setCallback(null);
 
@@ -40,7 +40,7 @@ public final class AddDeviceResultCallback implements ResultCallback {
         if (commandResult != null && commandResult.isSuccess()) {
             Logger.log("ADDED", "DEVICE ADDED SUCCESSFULLY");
             // Replies with the map built by the connect step, not with the command result.
-            this.result.success(this.ref.value);
+            this.result.success(this.ref.element);
         } else {
             this.result.error("FAIL", "FAILED TO CONNECT TO LOCK", (Object) null);
         }
@@ -50,7 +50,7 @@ public final class AddDeviceResultCallback implements ResultCallback {
 
     @Override
     public void onFailure(Throwable t) {
-        Checks.checkNotNullParameter(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         t.getMessage();
     }
 }

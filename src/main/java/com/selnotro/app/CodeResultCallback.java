@@ -1,30 +1,30 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports "true" for code 1 and an error otherwise, only while the shared flag is set.
  */
 public final class CodeResultCallback implements ResultCallback {
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
 
-    public CodeResultCallback(BoolRef active, ArgMap.MethodResult result) {
+    public CodeResultCallback(BooleanRef active, MethodChannel.Result result) {
         this.active = active;
         this.result = result;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        if (this.active.value) {
-            Checks.checkNotNull(response);
+        if (this.active.element) {
+            Intrinsics.checkNotNull(response);
             if (response.getCode() == 1) {
                 result.success("true");
             } else {
@@ -33,16 +33,16 @@ public final class CodeResultCallback implements ResultCallback {
         }
 
         // Cleared even when nothing was sent, so only the first result counts.
-        active.value = false;
+        active.element = false;
     }
 
     @Override
     public void onFailure(Throwable e) {
-        if (active.value) {
+        if (active.element) {
             // A failure sends the same error as a non-1 code.
             result.error("error", "error", null);
         }
 
-        active.value = false;
+        active.element = false;
     }
 }

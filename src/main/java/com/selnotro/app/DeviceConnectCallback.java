@@ -1,9 +1,9 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
-import commands.Command;
-import commands.LockRequest;
+import app.request.Command;
+import app.request.LockRequest;
 
 import models.AuthData;
 
@@ -11,21 +11,21 @@ import callbacks.ResultCallback;
 
 import com.google.gson.Gson;
 
-import tuples.Pair;
-import tuples.PairFactory;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import scanning.DeviceRequest;
+import app.device.DeviceRequest;
 
 import logging.Logger;
 
-import services.DeviceService;
+import services.DeviceManager;
 import services.PrefsStore;
 
 /**
@@ -34,11 +34,11 @@ import services.PrefsStore;
 public final class DeviceConnectCallback implements ResultCallback {
     public final DeviceRequest device;
     public final ObjectRef gsonRef;
-    public final DeviceService deviceService;
+    public final DeviceManager deviceService;
     public final MainActivity activity;
-    public final ArgMap.MethodResult result;
+    public final MethodChannel.Result result;
 
-    public DeviceConnectCallback(DeviceRequest device, ObjectRef gsonRef, DeviceService deviceService, MainActivity activity, ArgMap.MethodResult result) {
+    public DeviceConnectCallback(DeviceRequest device, ObjectRef gsonRef, DeviceManager deviceService, MainActivity activity, MethodChannel.Result result) {
         this.device = device;
         this.gsonRef = gsonRef;
         this.deviceService = deviceService;
@@ -48,33 +48,33 @@ public final class DeviceConnectCallback implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Code 1 marks a successful connect; any other code is only logged, and the caller gets no
         // reply.
         if (response.getCode() == 1) {
             String mac = device.getMac();
-            Checks.checkNotNullExpressionValue(mac, "getMac(...)");
+            Intrinsics.checkNotNullExpressionValue(mac, "getMac(...)");
             Object data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             // The auth data carries keys and codes, so only its arrival is logged
             Logger.log("DEVICE RESPONSE-------------", "auth data received");
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             Logger.log("DEVICE Firmware-------------", ((AuthData) data).getSoftWareVer());
             // Settings are stored per lock, keyed by the lock's MAC, so several locks keep
             // separate values.
-            PrefsStore.open(mac).put("device", ((Gson) gsonRef.value).toJson(device));
+            PrefsStore.open(mac).put("device", ((Gson) gsonRef.element).toJson(device));
             PrefsStore prefs = PrefsStore.open(mac);
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             prefs.put("authCode", ((AuthData) data).getAuthCode());
             prefs = PrefsStore.open(mac);
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             prefs.put("genAuthCode", ((AuthData) data).getAuthorizedUser());
             prefs = PrefsStore.open(mac);
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             prefs.put("dnaKey", ((AuthData) data).getDnaKey());
             // The key group id 1000 stored here must match the value set on the request below.
             PrefsStore.open(mac).putInt("keyGroupId", 1000);
@@ -84,43 +84,43 @@ public final class DeviceConnectCallback implements ResultCallback {
             // the next command runs with these credentials.
             LockRequest request = (new LockRequest.Builder()).device(this.device).build();
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             request.setAdminAuthCode(((AuthData) data).getAdminAuthCode());
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             request.setAuthCode(((AuthData) data).getAuthCode());
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             request.setDnaKey(((AuthData) data).getDnaKey());
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             request.setAesKey(((AuthData) data).getAesKey());
             request.setKeyGroupId(1000);
-            request.setDevice(device);
+            request.setDeviceRequest(device);
 
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             String generalAuthCode = ((AuthData) data).getAuthorizedUser();
             // Both user codes must be non-null, because the checks throw before any map is built.
-            Checks.checkNotNullExpressionValue(generalAuthCode, "getAuthorizedUser(...)");
+            Intrinsics.checkNotNullExpressionValue(generalAuthCode, "getAuthorizedUser(...)");
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             String tempAuthCode = ((AuthData) data).getAuthorizedTempUser();
-            Checks.checkNotNullExpressionValue(tempAuthCode, "getAuthorizedTempUser(...)");
+            Intrinsics.checkNotNullExpressionValue(tempAuthCode, "getAuthorizedTempUser(...)");
             // The map is passed in by reference so the add-device callback can return it on
             // success.
             ObjectRef ref = new ObjectRef();
-            pairs[0] = PairFactory.pair("adminAuthCode", request.getAdminAuthCode());
-            pairs[1] = PairFactory.pair("aes", request.getAesKey());
-            pairs[2] = PairFactory.pair("bleProtocolVersion", String.valueOf(request.getBleProtocolVersion()));
-            pairs[3] = PairFactory.pair("lockMac", device.getMac());
-            pairs[4] = PairFactory.pair("description", "Smart Lock");
-            pairs[5] = PairFactory.pair("generalAuthCode", generalAuthCode);
-            pairs[6] = PairFactory.pair("tempAuthCode", tempAuthCode);
+            pairs[0] = TuplesKt.to("adminAuthCode", request.getAdminAuthCode());
+            pairs[1] = TuplesKt.to("aes", request.getAesKey());
+            pairs[2] = TuplesKt.to("bleProtocolVersion", String.valueOf(request.getBleProtocolVersion()));
+            pairs[3] = TuplesKt.to("lockMac", device.getMac());
+            pairs[4] = TuplesKt.to("description", "Smart Lock");
+            pairs[5] = TuplesKt.to("generalAuthCode", generalAuthCode);
+            pairs[6] = TuplesKt.to("tempAuthCode", tempAuthCode);
             // Seven entries, indexes 0 to 6; a new entry needs a larger array.
-            ref.value = MapUtils.toMap(pairs);
+            ref.element = MapsKt.mapOf(pairs);
             Command command = new Command();
-            command.setRequest(request);
+            command.setLockRequest(request);
             // The reply to the caller is sent by AddDeviceResultCallback, not here.
             deviceService.sendCommand(command, true, (ResultCallback)(new AddDeviceResultCallback(activity, response, result, ref)));
         } else {
@@ -131,7 +131,7 @@ public final class DeviceConnectCallback implements ResultCallback {
 
     @Override
     public void onFailure(Throwable t) {
-        Checks.checkNotNullParameter(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         t.getMessage();
     }
 }

@@ -1,12 +1,12 @@
 package com.selnotro.app;
 
-import results.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
-import models.Fingerprint;
+import models.KeyInfo;
 
-import k8.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import logging.Logger;
 
@@ -16,34 +16,34 @@ import logging.Logger;
  * reply.
  */
 public final class FingerprintSaveCallback implements ResultCallback {
-    public final j_2 channel;
-    public final j_2.d_2 reply;
+    public final MethodChannel channel;
+    public final MethodChannel.Result reply;
 
-    public FingerprintSaveCallback(j_2 channel, j_2.d_2 reply) {
+    public FingerprintSaveCallback(MethodChannel channel, MethodChannel.Result reply) {
         this.channel = channel;
         this.reply = reply;
     }
 
     @Override
     public void onFailure(Throwable t) {
-        this.reply.b("ERROR", "false", null);
+        this.reply.error("ERROR", "false", null);
     }
 
     @Override
     public void onResult(CommandResult response) {
-        // Logs the body before any cast; the casts below assume the body is a Fingerprint.
-        Logger.log("RESPONSE", "CODE = " + response.code() + " RESP = " + response.body());
+        // Logs the body before any cast; the casts below assume the body is a KeyInfo.
+        Logger.log("RESPONSE", "CODE = " + response.getCode() + " RESP = " + response.getData());
         if (response.isSuccess()) {
-            j_2 channel = this.channel;
-            channel.c("fingerprint", ((Fingerprint) response.body()).fingerprint());
-            j_2.d_2 reply = this.reply;
-            reply.a(String.valueOf(((Fingerprint) response.body()).lockKeyId()));
+            MethodChannel channel = this.channel;
+            channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+            MethodChannel.Result reply = this.reply;
+            reply.success(String.valueOf(((KeyInfo) response.getData()).lockKeyId()));
         }
         // Checked independently of isSuccess, so a response that is both successful and code 16
         // pushes the fingerprint twice.
-        if (response.code() == 16) {
-            j_2 channel = this.channel;
-            channel.c("fingerprint", ((Fingerprint) response.body()).fingerprint());
+        if (response.getCode() == 16) {
+            MethodChannel channel = this.channel;
+            channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
         }
     }
 

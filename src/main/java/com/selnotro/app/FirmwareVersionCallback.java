@@ -1,15 +1,15 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 import models.AuthData;
 
 import callbacks.ResultCallback;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
@@ -17,45 +17,45 @@ import logging.Logger;
  * Returns the lock's firmware version string on code 1.
  */
 public final class FirmwareVersionCallback implements ResultCallback {
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
 
-    public FirmwareVersionCallback(BoolRef active, ArgMap.MethodResult result) {
+    public FirmwareVersionCallback(BooleanRef active, MethodChannel.Result result) {
         this.active = active;
         this.result = result;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNull(response);
+        Intrinsics.checkNotNull(response);
         int code = response.getCode();
         Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + code);
         // Only code 1 is success; any other code gives a generic error.
         if (response.getCode() == 1) {
             Object data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             String version = ((AuthData) data).getSoftWareVer();
             // A null version throws here rather than being sent to the caller.
-            Checks.checkNotNullExpressionValue(version, "getSoftWareVer(...)");
+            Intrinsics.checkNotNullExpressionValue(version, "getSoftWareVer(...)");
             Logger.log("FW VERSION", "FW_VERSION = " + version);
-            if (this.active.value) {
+            if (this.active.element) {
                 this.result.success(version);
             }
-        } else if (this.active.value) {
+        } else if (this.active.element) {
             this.result.error("error", "error", null);
         }
 
         // Cleared on every path so the caller is answered at most once.
-        active.value = false;
+        active.element = false;
     }
 
     @Override
     public void onFailure(Throwable e) {
-        if (active.value) {
+        if (active.element) {
             // The throwable's text goes in the error details argument.
             result.error("error", "error", String.valueOf(e));
         }
 
-        active.value = false;
+        active.element = false;
     }
 }

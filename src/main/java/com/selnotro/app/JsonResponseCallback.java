@@ -6,30 +6,30 @@ import logging.Logger;
 
 import com.google.gson.Gson;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 /**
  * Serialises each response's data to JSON with no once-only guard.
  */
 public final class JsonResponseCallback implements ResultCallback {
-    public final ArgMap.MethodResult result;
+    public final MethodChannel.Result result;
     public final ObjectRef gsonRef;
 
-    public JsonResponseCallback(ArgMap.MethodResult result, ObjectRef gsonRef) {
+    public JsonResponseCallback(MethodChannel.Result result, ObjectRef gsonRef) {
         this.result = result;
         this.gsonRef = gsonRef;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        ArgMap.MethodResult methodResult = this.result;
-        Gson gson = (Gson) this.gsonRef.value;
-        Checks.checkNotNull(response);
+        MethodChannel.Result methodResult = this.result;
+        Gson gson = (Gson) this.gsonRef.element;
+        Intrinsics.checkNotNull(response);
         // Replies even for an unsuccessful response, because isSuccess is not checked.
         methodResult.success(gson.toJson(response.getData()));
     }

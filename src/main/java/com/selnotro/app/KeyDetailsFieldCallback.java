@@ -1,23 +1,23 @@
 package com.selnotro.app;
 
-import results.CommandResult;
+import app.result.CommandResult;
 
-import commands.AlarmCommand;
+import app.request.AlarmCommand;
 
-import models.Fingerprint;
+import models.KeyInfo;
 
 import callbacks.ResultCallback;
 
-import f9.o_2;
+import kotlin.TuplesKt;
 
-import g9.H_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
-import k8.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import t9.v_2;
-import t9.y_2;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import logging.Logger;
 
@@ -26,13 +26,13 @@ import logging.Logger;
  * even when the pending flag is already cleared.
  */
 public final class KeyDetailsFieldCallback implements ResultCallback {
-    public final v_2 pending;
+    public final BooleanRef pending;
     public final AlarmCommand command;
-    public final y_2 pin;
-    public final y_2 name;
-    public final j_2.d_2 reply;
+    public final ObjectRef pin;
+    public final ObjectRef name;
+    public final MethodChannel.Result reply;
 
-    public KeyDetailsFieldCallback(AlarmCommand command, y_2 pin, y_2 name, v_2 pending, j_2.d_2 reply) {
+    public KeyDetailsFieldCallback(AlarmCommand command, ObjectRef pin, ObjectRef name, BooleanRef pending, MethodChannel.Result reply) {
         this.command = command;
         this.pin = pin;
         this.name = name;
@@ -44,23 +44,23 @@ public final class KeyDetailsFieldCallback implements ResultCallback {
     public void onFailure(Throwable t) {
         // Sends no matter what the pending flag holds, so a failure after a reply answers a second
         // time.
-        this.reply.b("ERROR", t.toString(), null);
-        this.pending.a = false;
+        this.reply.error("ERROR", t.toString(), null);
+        this.pending.element = false;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        Logger.log("RESPONSE", "CODE = " + response.code() + " RESP = " + response.body());
+        Logger.log("RESPONSE", "CODE = " + response.getCode() + " RESP = " + response.getData());
         if (response.isSuccess()) {
             // lockKeyId is taken from the keyId field here, not from the lockKeyId() accessor.
-            Map data = H_2.i(o_2.a("authMode", String.valueOf(this.command.authMode())), o_2.a("dayStartTimes", String.valueOf(this.command.dayStartTimes())), o_2.a("dayEndTimes", String.valueOf(this.command.dayEndTimes())), o_2.a("keyType", String.valueOf(this.command.keyType())), o_2.a("lockKeyId", String.valueOf(((Fingerprint) response.body()).keyId)), o_2.a("validEndTime", String.valueOf(this.command.validEndTime())), o_2.a("validStartTime", String.valueOf(this.command.validStartTime())), o_2.a("validNumber", String.valueOf(this.command.validNumber())), o_2.a("PIN", this.pin.a), o_2.a("name", this.name.a));
-            if (this.pending.a) {
-                this.reply.a(data);
+            Map data = MapsKt.mapOf(TuplesKt.to("authMode", String.valueOf(this.command.getTimeLimited())), TuplesKt.to("dayStartTimes", String.valueOf(this.command.getDayStart())), TuplesKt.to("dayEndTimes", String.valueOf(this.command.getDayEnd())), TuplesKt.to("keyType", String.valueOf(this.command.getKeyType())), TuplesKt.to("lockKeyId", String.valueOf(((KeyInfo) response.getData()).lockKeyId)), TuplesKt.to("validEndTime", String.valueOf(this.command.getValidEnd())), TuplesKt.to("validStartTime", String.valueOf(this.command.getValidStart())), TuplesKt.to("validNumber", String.valueOf(this.command.getKeyId())), TuplesKt.to("PIN", this.pin.element), TuplesKt.to("name", this.name.element));
+            if (this.pending.element) {
+                this.reply.success(data);
             }
-        } else if (this.pending.a) {
-            this.reply.b("ERROR", "Something went wrong", null);
+        } else if (this.pending.element) {
+            this.reply.error("ERROR", "Something went wrong", null);
         }
-        this.pending.a = false;
+        this.pending.element = false;
     }
 
 }

@@ -1,25 +1,25 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
-import commands.AlarmCommand;
+import app.request.AlarmCommand;
 
 import models.KeyInfo;
 
 import callbacks.ResultCallback;
 
-import tuples.Pair;
-import tuples.PairFactory;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import logging.Logger;
 
@@ -30,10 +30,10 @@ public final class KeyInfoCallback implements ResultCallback {
     public final AlarmCommand alarm;
     public final ObjectRef pinRef;
     public final ObjectRef nameRef;
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
 
-    public KeyInfoCallback(AlarmCommand alarm, ObjectRef pinRef, ObjectRef nameRef, BoolRef active, ArgMap.MethodResult result) {
+    public KeyInfoCallback(AlarmCommand alarm, ObjectRef pinRef, ObjectRef nameRef, BooleanRef active, MethodChannel.Result result) {
         this.alarm = alarm;
         this.pinRef = pinRef;
         this.nameRef = nameRef;
@@ -43,48 +43,48 @@ public final class KeyInfoCallback implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Logger.log("RESPONSE", "CODE = " + response.getCode() + " RESP = " + response.getData());
         if (response.isSuccess()) {
             // Eleven entries, indexes 0 to 10; resize the array when adding one.
             Pair[] pairs = new Pair[11];
             // Alarm fields are sent as text via String.valueOf, so null becomes "null".
-            pairs[0] = PairFactory.pair("keyGroupId", String.valueOf(alarm.getKeyGroupId()));
-            pairs[1] = PairFactory.pair("authMode", String.valueOf(alarm.getAuthMode()));
-            pairs[2] = PairFactory.pair("dayStartTimes", String.valueOf(alarm.getDayStartTimes()));
-            pairs[3] = PairFactory.pair("dayEndTimes", String.valueOf(alarm.getDayEndTimes()));
-            pairs[4] = PairFactory.pair("keyType", String.valueOf(alarm.getKeyType()));
+            pairs[0] = TuplesKt.to("keyGroupId", String.valueOf(alarm.getKeyGroupId()));
+            pairs[1] = TuplesKt.to("authMode", String.valueOf(alarm.getTimeLimited()));
+            pairs[2] = TuplesKt.to("dayStartTimes", String.valueOf(alarm.getDayStart()));
+            pairs[3] = TuplesKt.to("dayEndTimes", String.valueOf(alarm.getDayEnd()));
+            pairs[4] = TuplesKt.to("keyType", String.valueOf(alarm.getKeyType()));
             Object data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             // Only lockKeyId comes from the lock; the other values echo the sent command.
-            pairs[5] = PairFactory.pair("lockKeyId", String.valueOf(((KeyInfo) data).lockKeyId));
-            pairs[(int) 6] = PairFactory.pair("validEndTime", String.valueOf(alarm.getValidEndTime()));
-            pairs[(int) 7] = PairFactory.pair("validStartTime", String.valueOf(alarm.getValidStartTime()));
-            pairs[(int) 8] = PairFactory.pair("validNumber", String.valueOf(alarm.getValidNumber()));
+            pairs[5] = TuplesKt.to("lockKeyId", String.valueOf(((KeyInfo) data).lockKeyId));
+            pairs[(int) 6] = TuplesKt.to("validEndTime", String.valueOf(alarm.getValidEnd()));
+            pairs[(int) 7] = TuplesKt.to("validStartTime", String.valueOf(alarm.getValidStart()));
+            pairs[(int) 8] = TuplesKt.to("validNumber", String.valueOf(alarm.getKeyId()));
             // The PIN and name come from the caller's input, not from the response.
-            pairs[(int) 9] = PairFactory.pair("PIN", this.pinRef.value);
-            pairs[(int) 10] = PairFactory.pair("name", this.nameRef.value);
-            Map map = MapUtils.toMap(pairs);
+            pairs[(int) 9] = TuplesKt.to("PIN", this.pinRef.element);
+            pairs[(int) 10] = TuplesKt.to("name", this.nameRef.element);
+            Map map = MapsKt.mapOf(pairs);
             // The map is built even when the flag is already clear, but it is then discarded.
-            if (active.value) {
+            if (active.element) {
                 result.success(map);
             }
-        } else if (active.value) {
+        } else if (active.element) {
             result.error("ERROR", "Something went wrong", null);
         }
 
         // Cleared on every path so the caller is answered at most once.
-        active.value = false;
+        active.element = false;
     }
 
     @Override
     public void onFailure(Throwable t) {
-        Checks.checkNotNullParameter(t, "t");
-        if (active.value) {
+        Intrinsics.checkNotNullParameter(t, "t");
+        if (active.element) {
             // The error detail is the throwable's toString.
             result.error("ERROR", t.toString(), null);
         }
 
-        active.value = false;
+        active.element = false;
     }
 }

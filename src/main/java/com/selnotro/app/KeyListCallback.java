@@ -1,20 +1,20 @@
 package com.selnotro.app;
 
-import results.CommandResult;
+import app.result.CommandResult;
 
 import models.KeyInfo;
 
 import callbacks.ResultCallback;
 
-import f9.o_2;
+import kotlin.TuplesKt;
 
-import g9.H_2;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 
-import k8.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import t9.v_2;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import logging.Logger;
 
@@ -24,13 +24,13 @@ import logging.Logger;
  * The pending flag is cleared only after a reply is sent.
  */
 public final class KeyListCallback implements ResultCallback {
-    public final v_2 pending;
-    public final j_2 channel;
+    public final BooleanRef pending;
+    public final MethodChannel channel;
     public final ArrayList keys;
     public final ArrayList keyMaps;
-    public final j_2.d_2 reply;
+    public final MethodChannel.Result reply;
 
-    public KeyListCallback(ArrayList keys, ArrayList keyMaps, j_2 channel, v_2 pending, j_2.d_2 reply) {
+    public KeyListCallback(ArrayList keys, ArrayList keyMaps, MethodChannel channel, BooleanRef pending, MethodChannel.Result reply) {
         this.keys = keys;
         this.keyMaps = keyMaps;
         this.channel = channel;
@@ -40,36 +40,36 @@ public final class KeyListCallback implements ResultCallback {
 
     @Override
     public void onFailure(Throwable t) {
-        if (this.pending.a) {
-            this.reply.b("error", "error", null);
+        if (this.pending.element) {
+            this.reply.error("error", "error", null);
             // Cleared only inside the guard, unlike the other callbacks; with no reply sent, the
             // flag stays as it was.
-            this.pending.a = false;
+            this.pending.element = false;
         }
     }
 
     @Override
     public void onResult(CommandResult response) {
         if (response.isSuccess()) {
-            if (response.body() != null) {
+            if (response.getData() != null) {
                 // A next value of 0 counts as no key, and it ends the listing with an error
                 // instead of adding an entry.
-                if (((KeyInfo) response.body()).next() != 0) {
-                    this.keys.add(response.body());
+                if (((KeyInfo) response.getData()).next() != 0) {
+                    this.keys.add(response.getData());
                     // All values are stored as strings, so the receiving side must parse any
                     // numbers itself. For example, keyType 2 becomes "2".
-                    this.keyMaps.add(H_2.i(o_2.a("keyGroupId", String.valueOf(((KeyInfo) response.body()).keyGroupId())), o_2.a("authMode", String.valueOf(((KeyInfo) response.body()).authMode())), o_2.a("dayStartTimes", String.valueOf(((KeyInfo) response.body()).dayStartTimes())), o_2.a("dayEndTimes", String.valueOf(((KeyInfo) response.body()).dayEndTimes())), o_2.a("keyType", String.valueOf(((KeyInfo) response.body()).keyType())), o_2.a("lockKeyId", String.valueOf(((KeyInfo) response.body()).lockKeyId())), o_2.a("week", String.valueOf(((KeyInfo) response.body()).week())), o_2.a("validEndTime", String.valueOf(((KeyInfo) response.body()).validEndTime())), o_2.a("validStartTime", String.valueOf(((KeyInfo) response.body()).validStartTime())), o_2.a("validNumber", String.valueOf(((KeyInfo) response.body()).validNumber()))));
+                    this.keyMaps.add(MapsKt.mapOf(TuplesKt.to("keyGroupId", String.valueOf(((KeyInfo) response.getData()).keyGroupId())), TuplesKt.to("authMode", String.valueOf(((KeyInfo) response.getData()).authMode())), TuplesKt.to("dayStartTimes", String.valueOf(((KeyInfo) response.getData()).dayStartTimes())), TuplesKt.to("dayEndTimes", String.valueOf(((KeyInfo) response.getData()).dayEndTimes())), TuplesKt.to("keyType", String.valueOf(((KeyInfo) response.getData()).keyType())), TuplesKt.to("lockKeyId", String.valueOf(((KeyInfo) response.getData()).lockKeyId())), TuplesKt.to("week", String.valueOf(((KeyInfo) response.getData()).week())), TuplesKt.to("validEndTime", String.valueOf(((KeyInfo) response.getData()).validEndTime())), TuplesKt.to("validStartTime", String.valueOf(((KeyInfo) response.getData()).validStartTime())), TuplesKt.to("validNumber", String.valueOf(((KeyInfo) response.getData()).validNumber()))));
                     // Sends the count after each key, so the caller sees 1, 2, 3 … before the
                     // final list arrives.
-                    this.channel.c("keylist", this.keyMaps.size());
+                    this.channel.invokeMethod("keylist", this.keyMaps.size());
                     // Reply with all collected keys once the last one has arrived
-                    if (!((KeyInfo) response.body()).hasMore()) {
+                    if (!((KeyInfo) response.getData()).hasMore()) {
                         Logger.log("DELAYEDLIST", this.keyMaps.toString());
-                        if (this.pending.a) {
+                        if (this.pending.element) {
                             // Replies with the same list object that keeps collecting, not a
                             // snapshot of it.
-                            this.reply.a(this.keyMaps);
-                            this.pending.a = false;
+                            this.reply.success(this.keyMaps);
+                            this.pending.element = false;
                             return;
                         }
                         return;
@@ -78,25 +78,25 @@ public final class KeyListCallback implements ResultCallback {
                     return;
                 }
             }
-            if (this.pending.a) {
-                this.reply.b("error", "error", null);
-                this.pending.a = false;
+            if (this.pending.element) {
+                this.reply.error("error", "error", null);
+                this.pending.element = false;
                 return;
             }
             return;
-        } else if (response.code() == 16) {
+        } else if (response.getCode() == 16) {
             // Reads next() before the null check below, so a null body fails here first.
-            Logger.log("getKey", "response.next()" + ((KeyInfo) response.body()).next());
-            if (response.body() != null) {
-                if (((KeyInfo) response.body()).next() != 0) {
-                    this.keys.add(response.body());
-                    this.keyMaps.add(H_2.i(o_2.a("keyGroupId", String.valueOf(((KeyInfo) response.body()).keyGroupId())), o_2.a("authMode", String.valueOf(((KeyInfo) response.body()).authMode())), o_2.a("dayStartTimes", String.valueOf(((KeyInfo) response.body()).dayStartTimes())), o_2.a("dayEndTimes", String.valueOf(((KeyInfo) response.body()).dayEndTimes())), o_2.a("keyType", String.valueOf(((KeyInfo) response.body()).keyType())), o_2.a("lockKeyId", String.valueOf(((KeyInfo) response.body()).lockKeyId())), o_2.a("week", String.valueOf(((KeyInfo) response.body()).week())), o_2.a("validEndTime", String.valueOf(((KeyInfo) response.body()).validEndTime())), o_2.a("validStartTime", String.valueOf(((KeyInfo) response.body()).validStartTime())), o_2.a("validNumber", String.valueOf(((KeyInfo) response.body()).validNumber()))));
-                    this.channel.c("keylist", this.keyMaps.size());
-                    if (!((KeyInfo) response.body()).hasMore()) {
+            Logger.log("getKey", "response.next()" + ((KeyInfo) response.getData()).next());
+            if (response.getData() != null) {
+                if (((KeyInfo) response.getData()).next() != 0) {
+                    this.keys.add(response.getData());
+                    this.keyMaps.add(MapsKt.mapOf(TuplesKt.to("keyGroupId", String.valueOf(((KeyInfo) response.getData()).keyGroupId())), TuplesKt.to("authMode", String.valueOf(((KeyInfo) response.getData()).authMode())), TuplesKt.to("dayStartTimes", String.valueOf(((KeyInfo) response.getData()).dayStartTimes())), TuplesKt.to("dayEndTimes", String.valueOf(((KeyInfo) response.getData()).dayEndTimes())), TuplesKt.to("keyType", String.valueOf(((KeyInfo) response.getData()).keyType())), TuplesKt.to("lockKeyId", String.valueOf(((KeyInfo) response.getData()).lockKeyId())), TuplesKt.to("week", String.valueOf(((KeyInfo) response.getData()).week())), TuplesKt.to("validEndTime", String.valueOf(((KeyInfo) response.getData()).validEndTime())), TuplesKt.to("validStartTime", String.valueOf(((KeyInfo) response.getData()).validStartTime())), TuplesKt.to("validNumber", String.valueOf(((KeyInfo) response.getData()).validNumber()))));
+                    this.channel.invokeMethod("keylist", this.keyMaps.size());
+                    if (!((KeyInfo) response.getData()).hasMore()) {
                         Logger.log("DELAYEDLIST", this.keyMaps.toString());
-                        if (this.pending.a) {
-                            this.reply.a(this.keyMaps);
-                            this.pending.a = false;
+                        if (this.pending.element) {
+                            this.reply.success(this.keyMaps);
+                            this.pending.element = false;
                             return;
                         }
                         return;
@@ -104,15 +104,15 @@ public final class KeyListCallback implements ResultCallback {
                     return;
                 }
             }
-            if (this.pending.a) {
-                this.reply.b("error", "error", null);
-                this.pending.a = false;
+            if (this.pending.element) {
+                this.reply.error("error", "error", null);
+                this.pending.element = false;
                 return;
             }
             return;
-        } else if (this.pending.a) {
-            this.reply.b("error", "error", null);
-            this.pending.a = false;
+        } else if (this.pending.element) {
+            this.reply.error("error", "error", null);
+            this.pending.element = false;
         }
     }
 

@@ -2,48 +2,48 @@ package com.selnotro.app;
 
 import N3.DispatcherPrefs;
 
-import O3.OtaHandler;
+import app.ota.OtaHandler;
 
-import T3.AlarmCommand;
-import T3.ChannelParams;
-import T3.Command;
-import T3.LevelParams;
-import T3.LockCommand;
-import T3.LockRequest;
-import T3.ReadCommand;
-import T3.ReadRequest;
-import T3.RangeParams;
-import T3.ScheduleParams;
-import T3.SensorParams;
+import app.request.AlarmCommand;
+import app.request.ChannelParams;
+import app.request.Command;
+import app.request.LevelParams;
+import app.request.LockCommand;
+import app.request.LockRequest;
+import app.request.ReadCommand;
+import app.request.ReadRequest;
+import app.request.RangeParams;
+import app.request.ScheduleParams;
+import app.request.SensorParams;
 
 import U3.PageResult;
 
-import Y3.ResultCallback;
+import callbacks.ResultCallback;
 
-import W3.AddKeyRecord;
-import W3.AlarmRecord;
-import W3.DeleteKeyRecord;
-import W3.KeyEnableRecord;
-import W3.LockRecord;
-import W3.ModifyKeyRecord;
-import W3.SetSysParamRecord;
-import W3.UnlockRecord;
+import records.AddKeyRecord;
+import records.AlarmRecord;
+import records.DeleteKeyRecord;
+import records.KeyEnableRecord;
+import records.LockRecord;
+import records.ModifyKeyRecord;
+import records.SetSysParamRecord;
+import records.UnlockRecord;
 
-import S3.CommandResult;
+import app.result.CommandResult;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.splashscreen.SplashScreen;
 
-import b4.ScanHelper;
+import scanning.ScanManager;
 
 import com.example.selnotro_flutter.LiveRemoteService;
 import com.google.gson.Gson;
 
-import d4.Clock;
+import util.Clock;
 
-import g9.H_2;
+import kotlin.collections.MapsKt;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -61,9 +61,9 @@ import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
-import Q3.DeviceManager;
+import services.DeviceManager;
 
-import Y7.b_2;
+import logging.Logger;
 
 /**
  * Bridges the Flutter UI to the lock through four method channels: device, connect, service and
@@ -116,7 +116,7 @@ public final class MainActivity extends FlutterActivity {
       case "registerCallbackDispatcher":
         // A missing handle is logged but not stored, and no reply is sent.
         Long argument = (Long) call.argument("dispatcherHandler");
-        b_2.e("ChargerStatusPlugin", "registerCallbackDispatcher: dispatcherHandler: " + argument);
+        Logger.log("ChargerStatusPlugin", "registerCallbackDispatcher: dispatcherHandler: " + argument);
         if (argument == null) {
           return;
         }
@@ -160,7 +160,7 @@ public final class MainActivity extends FlutterActivity {
       // deviceMac may be null; it travels in a holder to the scan callback, which handles the
       // results and the reply.
       objectRef.element = call.argument("deviceMac");
-      ScanHelper.getInstance()
+      ScanManager.getInstance()
           .startScan(
               5000L,
               activity.getApplicationContext(),
@@ -212,7 +212,7 @@ public final class MainActivity extends FlutterActivity {
     Intrinsics.checkNotNullParameter(gsonRef, "$gson");
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(result, "result");
-    b_2.a("ARGUMENTS", String.valueOf(call.method));
+    Logger.log("ARGUMENTS", String.valueOf(call.method));
     Map device = (Map) call.argument("device");
     // String.valueOf on a null String gives the text "null", so a missing device map or lockMac is
     // passed on as "null" rather than failing here. The same holds for aes, adminAuthCode and
@@ -286,9 +286,9 @@ public final class MainActivity extends FlutterActivity {
       // device.keyGroupId; the two may differ.
       alarmCommand.setKeyGroupId(id2);
       alarmCommand.setOperMode(1);
-      // Clock.now() is divided by 1000 and then narrowed to int, so the quotient must stay at or
+      // Clock.currentTimeMillis() is divided by 1000 and then narrowed to int, so the quotient must stay at or
       // below 2147483647 to keep its value. Example: 1,700,000,000,123 becomes 1,700,000,000.
-      alarmCommand.setTimestamp((int) (Clock.now() / 1000));
+      alarmCommand.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       // 4294967295 is 2^32 - 1, the largest unsigned 32-bit value. Paired with a start of 0, it
       // leaves the validity range open at both ends.
       alarmCommand.setValidEnd(4294967295L);
@@ -327,7 +327,7 @@ public final class MainActivity extends FlutterActivity {
       alarmCommand2.setKeyType(1);
       alarmCommand2.setKeyGroupId(parseInt);
       alarmCommand2.setOperMode(1);
-      alarmCommand2.setTimestamp((int) (Clock.now() / 1000));
+      alarmCommand2.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       alarmCommand2.setValidEnd(4294967295L);
       alarmCommand2.setValidStart(0L);
       alarmCommand2.setKeyId(255);
@@ -358,7 +358,7 @@ public final class MainActivity extends FlutterActivity {
       ArrayList arrayList = new ArrayList();
       ArrayList arrayList2 = new ArrayList();
       RangeParams params =
-              new RangeParams((int) (Clock.now() / 1000));
+              new RangeParams((int) (Clock.currentTimeMillis() / 1000));
       params.setLockRequest(build4);
       // Uses the application's context, the same context the other branches obtain directly.
       DeviceManager.getInstance(activity.getApplication().getApplicationContext()).fetchKeyList(params, new KeyListCallback(arrayList, arrayList2, deviceChannel, success2, result));
@@ -386,7 +386,7 @@ public final class MainActivity extends FlutterActivity {
       alarmCommand3.setPassword((String) pwd.element);
       alarmCommand3.setKeyGroupId(parseInt2);
       alarmCommand3.setOperMode(1);
-      alarmCommand3.setTimestamp((int) (Clock.now() / 1000));
+      alarmCommand3.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       alarmCommand3.setValidEnd(4294967295L);
       alarmCommand3.setValidStart(0L);
       alarmCommand3.setKeyId(255);
@@ -421,7 +421,7 @@ public final class MainActivity extends FlutterActivity {
       alarmCommand4.setPassword((String) pwd2.element);
       alarmCommand4.setKeyGroupId(parseInt3);
       alarmCommand4.setOperMode(1);
-      alarmCommand4.setTimestamp((int) (Clock.now() / 1000));
+      alarmCommand4.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       // Unlike the other add branches, this one passes -1L rather than 4294967295L as the end of
       // validity, and keyId 1 rather than 255.
       alarmCommand4.setValidEnd(-1L);
@@ -456,7 +456,7 @@ public final class MainActivity extends FlutterActivity {
       // an open validity range. Otherwise, mode 1 uses the given absolute start and end.
       if ((key16 != null ? (String) key16.get("validStartTime") : null) == null) {
         Map key17 = (Map) call.argument("key");
-        b_2.a("ModifyKeyTime", "validStartTime = " + (key17 != null ? (String) key17.get("validStartTime") : null));
+        Logger.log("ModifyKeyTime", "validStartTime = " + (key17 != null ? (String) key17.get("validStartTime") : null));
         params2.setTimeMode(2);
         params2.setValidStart(0L);
         params2.setValidEnd(4294967295L);
@@ -478,7 +478,7 @@ public final class MainActivity extends FlutterActivity {
         long parseInt4 = Integer.parseInt(String.valueOf(key21 != null ? (String) key21.get("validStartTime") : null));
         Map key22 = (Map) call.argument("key");
         long parseInt5 = Integer.parseInt(String.valueOf(key22 != null ? (String) key22.get("validEndTime") : null));
-        b_2.a("ModifyKeyTime", "validStartTime = " + parseInt4 + " validEndTime = " + parseInt5);
+        Logger.log("ModifyKeyTime", "validStartTime = " + parseInt4 + " validEndTime = " + parseInt5);
         params2.setTimeMode(1);
         params2.setValidStart(parseInt4);
         params2.setValidEnd(parseInt5);
@@ -720,7 +720,7 @@ public final class MainActivity extends FlutterActivity {
       alarmCommand5.setPassword((String) pwd3.element);
       alarmCommand5.setKeyGroupId(parseInt7);
       alarmCommand5.setOperMode(1);
-      alarmCommand5.setTimestamp((int) (Clock.now() / 1000));
+      alarmCommand5.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       // start and end are parsed as long and become the absolute validity range, while the day
       // window stays fixed with timeLimited 0.
       alarmCommand5.setValidEnd(Long.parseLong(valueOf7));
@@ -738,8 +738,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "syncTime")) {
       BooleanRef success15 = new BooleanRef();
       success15.element = true;
-      b_2.a("[DebugLog] [Kotlin]", "AES = [redacted]");
-      b_2.a("[DebugLog] [Kotlin]", "Admin Auth = [redacted]");
+      Logger.log("[DebugLog] [Kotlin]", "AES = [redacted]");
+      Logger.log("[DebugLog] [Kotlin]", "Admin Auth = [redacted]");
       LockRequest.Builder keyGroupId19 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
       LockRequest.Builder bleProtocolVersion19 =
           keyGroupId19.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
@@ -829,7 +829,7 @@ public final class MainActivity extends FlutterActivity {
       alarmCommand6.setPassword((String) pwd4.element);
       alarmCommand6.setKeyGroupId(parseInt8);
       alarmCommand6.setOperMode(1);
-      alarmCommand6.setTimestamp((int) (Clock.now() / 1000));
+      alarmCommand6.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       alarmCommand6.setValidEnd(4294967295L);
       alarmCommand6.setValidStart(0L);
       alarmCommand6.setKeyId(255);
@@ -923,13 +923,13 @@ public final class MainActivity extends FlutterActivity {
     requestEvent.setLockRequest(lockRequest);
     DeviceManager.getInstance(getApplicationContext()).fetchHistoryRecords(requestEvent, new ResultCallback() {
       @Override
-      public void onResponse(CommandResult commandResult) {
+      public void onResult(CommandResult commandResult) {
         Intrinsics.checkNotNullParameter(commandResult, "response");
         if (!commandResult.isSuccess()) {
           String str = "( RESPONSE CODE = " + commandResult.getCode() + ")";
           // Code 236 gets an extra hint about the logVersion parameter in the log; other codes log
           // only the code.
-          b_2.a(
+          Logger.log(
               "ERROR",
               commandResult.getCode() == 236
                   ? str
@@ -954,14 +954,14 @@ public final class MainActivity extends FlutterActivity {
             // "unsuccessfulUnlock" whatever its class. Its recordType goes out as an Integer while
             // every other branch sends a String, so the Dart side must accept both.
             if (lockRecord.getRecordType() == 54) {
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("recordTime", String.valueOf(lockRecord.getRecordTime())),
                   new Pair("recordType", Integer.valueOf(lockRecord.getRecordType())),
                   new Pair("type", "unsuccessfulUnlock")));
             } else if (lockRecord instanceof UnlockRecord) {
               // lockKeyId is passed as the getter returns it, not through String.valueOf like the
               // other fields.
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("operKeyGroupId1", String.valueOf(((UnlockRecord) lockRecord).getOperKeyGroupId1())),
                   new Pair("operKeyGroupId2", String.valueOf(((UnlockRecord) lockRecord).getOperKeyGroupId2())),
                   new Pair("recordTime", String.valueOf(lockRecord.getRecordTime())),
@@ -972,7 +972,7 @@ public final class MainActivity extends FlutterActivity {
             } else if (lockRecord instanceof AddKeyRecord) {
               // lockKeyId and keyType repeat the type-specific fields, giving every record branch
               // the same common key names.
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("addLockKeyId", String.valueOf(((AddKeyRecord) lockRecord).getLockKeyId())),
                   new Pair("lockKeyId", String.valueOf(((AddKeyRecord) lockRecord).getLockKeyId())),
                   new Pair("operKeyGroupId", String.valueOf(((AddKeyRecord) lockRecord).getOperKeyGroupId())),
@@ -981,7 +981,7 @@ public final class MainActivity extends FlutterActivity {
                   new Pair("recordType", String.valueOf(lockRecord.getRecordType())),
                   new Pair("type", "addKey")));
             } else if (lockRecord instanceof KeyEnableRecord) {
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("enable", String.valueOf(((KeyEnableRecord) lockRecord).getEnable())),
                   new Pair("lockKeyId", String.valueOf(((KeyEnableRecord) lockRecord).getModifyLockKeyId())),
                   new Pair("modifyKeyGroupId", String.valueOf(((KeyEnableRecord) lockRecord).getModifyKeyGroupId())),
@@ -993,7 +993,7 @@ public final class MainActivity extends FlutterActivity {
                   new Pair("recordType", String.valueOf(lockRecord.getRecordType())),
                   new Pair("type", "keyEnable")));
             } else if (lockRecord instanceof ModifyKeyRecord) {
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("modifyLockKeyId", String.valueOf(((ModifyKeyRecord) lockRecord).getModifyLockKeyId())),
                   new Pair("lockKeyId", String.valueOf(((ModifyKeyRecord) lockRecord).getModifyLockKeyId())),
                   new Pair("modifyLockKeyType", String.valueOf(((ModifyKeyRecord) lockRecord).getModifyLockKeyType())),
@@ -1003,7 +1003,7 @@ public final class MainActivity extends FlutterActivity {
                   new Pair("recordType", String.valueOf(((ModifyKeyRecord) lockRecord).getRecordType())),
                   new Pair("type", "keyModify")));
             } else if (lockRecord instanceof DeleteKeyRecord) {
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("lockKeyId", String.valueOf(((DeleteKeyRecord) lockRecord).getLockKeyId())),
                   new Pair("keyType", String.valueOf(((DeleteKeyRecord) lockRecord).getKeyType())),
                   new Pair("operKeyGroupId", String.valueOf(((DeleteKeyRecord) lockRecord).getOperKeyGroupId())),
@@ -1011,7 +1011,7 @@ public final class MainActivity extends FlutterActivity {
                   new Pair("recordType", String.valueOf(((DeleteKeyRecord) lockRecord).getRecordType())),
                   new Pair("type", "keyDelete")));
             } else if (lockRecord instanceof SetSysParamRecord) {
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("operKeyGroupId", String.valueOf(((SetSysParamRecord) lockRecord).getOperKeyGroupId())),
                   new Pair("normallyOpenMode", String.valueOf(((SetSysParamRecord) lockRecord).getNormallyOpenMode())),
                   new Pair("recordTime", String.valueOf(((SetSysParamRecord) lockRecord).getRecordTime())),
@@ -1019,13 +1019,13 @@ public final class MainActivity extends FlutterActivity {
                   new Pair("type", "setSysParam")));
             } else if (lockRecord instanceof AlarmRecord) {
               LockRecord alarmRecord = (AlarmRecord) lockRecord;
-              MainActivity.this.getHistoryRecords().add(H_2.i(
+              MainActivity.this.getHistoryRecords().add(MapsKt.mapOf(
                   new Pair("recordTime", String.valueOf(alarmRecord.getRecordTime())),
                   new Pair("recordType", String.valueOf(alarmRecord.getRecordType())),
                   new Pair("type", "alarm")));
             }
             // The logged position is this page's start offset plus the index within the page.
-            b_2.a("HISTORY", "ITEM " + (MainActivity.this.getHistoryIndex() + i) + " " + lockRecord);
+            Logger.log("HISTORY", "ITEM " + (MainActivity.this.getHistoryIndex() + i) + " " + lockRecord);
           }
           MainActivity mainActivity = MainActivity.this;
           int currentIndex = mainActivity.getHistoryIndex();
@@ -1046,7 +1046,7 @@ public final class MainActivity extends FlutterActivity {
         // for the next page starting at historyIndex.
         if (!((PageResult) data4).hasMore()) {
           if (MainActivity.this.getHistoryIndex() >= MainActivity.this.getHistoryCount() || allRecordsReceived) {
-            b_2.a("HISTORY", "Finished");
+            Logger.log("HISTORY", "Finished");
             result.success(MainActivity.this.getHistoryRecords());
             return;
           } else {
@@ -1056,13 +1056,13 @@ public final class MainActivity extends FlutterActivity {
         }
         // While sub-packages are still pending, nothing is answered on result here; the log text
         // states that more data follows.
-        b_2.a("HISTORYLOG", "This time the synchronous data is returned in sub-packages, and there will be data to be returned in the future.");
+        Logger.log("HISTORYLOG", "This time the synchronous data is returned in sub-packages, and there will be data to be returned in the future.");
       }
 
       @Override
       public void onFailure(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        b_2.a("ON_FAILURE", "Failed\uff1a" + t.getMessage());
+        Logger.log("ON_FAILURE", "Failed\uff1a" + t.getMessage());
         // The third argument is the text "null", not a null reference.
         result.error("ERROR", t.toString(), "null");
       }

@@ -1,17 +1,17 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
-import commands.LockRequest;
+import app.request.LockRequest;
 
 import callbacks.ResultCallback;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
-import runtime.IntRef;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import logging.Logger;
 
@@ -21,12 +21,12 @@ import logging.Logger;
 public final class RecordCountCallback implements ResultCallback {
     public final MainActivity mainActivity;
     public final IntRef limit;
-    public final ArgMap args;
+    public final MethodChannel args;
     public final ObjectRef requestRef;
-    public final ArgMap.MethodResult result;
-    public final BoolRef active;
+    public final MethodChannel.Result result;
+    public final BooleanRef active;
 
-    public RecordCountCallback(MainActivity mainActivity, IntRef limit, ArgMap args, ObjectRef requestRef, ArgMap.MethodResult result, BoolRef active) {
+    public RecordCountCallback(MainActivity mainActivity, IntRef limit, MethodChannel args, ObjectRef requestRef, MethodChannel.Result result, BooleanRef active) {
         this.mainActivity = mainActivity;
         this.limit = limit;
         this.args = args;
@@ -37,41 +37,41 @@ public final class RecordCountCallback implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (response.isSuccess()) {
             Object data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             Logger.log("SYNCRECORD", "onResponse, Record num = " + ((Number) data).intValue());
             // Paging restarts from index 0 for each count response.
             mainActivity.setHistoryIndex(0);
             MainActivity activity = mainActivity;
             data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             // Never read more records than the requested limit
-            activity.setHistoryCount(Math.min(((Number) data).intValue(), this.limit.value));
+            activity.setHistoryCount(Math.min(((Number) data).intValue(), this.limit.element));
             // The capped count goes into the arguments passed to the page fetch.
-            this.args.put("numHistoryRecords", mainActivity.getHistoryCount());
+            this.args.invokeMethod("numHistoryRecords", mainActivity.getHistoryCount());
             MainActivity owner = mainActivity;
-            LockRequest request = (LockRequest) this.requestRef.value;
-            ArgMap.MethodResult methodResult = result;
-            Checks.checkNotNullExpressionValue(methodResult, "$result");
+            LockRequest request = (LockRequest) this.requestRef.element;
+            MethodChannel.Result methodResult = result;
+            Intrinsics.checkNotNullExpressionValue(methodResult, "$result");
             // The caller's reply is sent from the page fetch, not from this callback.
             MainActivity.fetchNextHistoryPage(owner, request, methodResult, this.args);
         } else {
             Logger.log("UNSUCCESSFUL", "RESPONSE CODE = " + response.getCode());
-            if (this.active.value) {
+            if (this.active.element) {
                 this.result.error("error", "Something went wrong", (Object) null);
             }
 
             // The flag is cleared only on the failure path; on success paging uses it.
-            this.active.value = false;
+            this.active.element = false;
         }
 
     }
 
     @Override
     public void onFailure(Throwable t) {
-        Checks.checkNotNullParameter(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         // This failure replies without checking or clearing the flag.
         this.result.error("error", "error " + t, (Object) null);
     }

@@ -1,49 +1,49 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
 import logging.Logger;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replies with the raw response code, whatever its value.
  */
 public final class ResponseCodeCallback implements ResultCallback {
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
 
-    public ResponseCodeCallback(BoolRef active, ArgMap.MethodResult result) {
+    public ResponseCodeCallback(BooleanRef active, MethodChannel.Result result) {
         this.active = active;
         this.result = result;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNull(response);
+        Intrinsics.checkNotNull(response);
         int code = response.getCode();
         Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + code);
-        if (active.value) {
+        if (active.element) {
             // Any code counts as success here; the caller must interpret it.
             result.success(response.getCode());
         }
 
         // Cleared on every path so the caller is answered at most once.
-        active.value = false;
+        active.element = false;
     }
 
     @Override
     public void onFailure(Throwable e) {
-        if (active.value) {
+        if (active.element) {
             // The throwable's text goes in the error details argument.
             result.error("error", "error", String.valueOf(e));
         }
 
-        active.value = false;
+        active.element = false;
     }
 }

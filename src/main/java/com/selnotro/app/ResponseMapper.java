@@ -1,6 +1,6 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
@@ -8,21 +8,21 @@ import logging.Logger;
 
 import com.google.gson.Gson;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Returns the response data as Gson JSON, whether the command succeeded or failed.
  */
 public final class ResponseMapper implements ResultCallback {
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
     public final ObjectRef gsonRef;
 
-    public ResponseMapper(BoolRef active, ArgMap.MethodResult result, ObjectRef gsonRef) {
+    public ResponseMapper(BooleanRef active, MethodChannel.Result result, ObjectRef gsonRef) {
         this.active = active;
         this.result = result;
         this.gsonRef = gsonRef;
@@ -30,14 +30,14 @@ public final class ResponseMapper implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        BoolRef flag = active;
+        BooleanRef flag = active;
         // Only the first response is delivered
-        if (flag.value) {
+        if (flag.element) {
             // Cleared before replying so a second response cannot answer again.
-            flag.value = false;
-            ArgMap.MethodResult methodResult = this.result;
-            Gson gson = (Gson) this.gsonRef.value;
-            Checks.checkNotNull(response);
+            flag.element = false;
+            MethodChannel.Result methodResult = this.result;
+            Gson gson = (Gson) this.gsonRef.element;
+            Intrinsics.checkNotNull(response);
             methodResult.success(gson.toJson(response.getData()));
         }
 

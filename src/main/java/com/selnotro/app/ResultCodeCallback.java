@@ -1,45 +1,45 @@
 package com.selnotro.app;
 
-import results.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
-import k8.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import t9.v_2;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Replies "true" only when the result code is 1; every other code and every failure sends the
  * generic error. Each reply is guarded by the shared pending flag.
  */
 public final class ResultCodeCallback implements ResultCallback {
-    public final v_2 pending;
-    public final j_2.d_2 reply;
+    public final BooleanRef pending;
+    public final MethodChannel.Result reply;
 
-    public ResultCodeCallback(v_2 pending, j_2.d_2 reply) {
+    public ResultCodeCallback(BooleanRef pending, MethodChannel.Result reply) {
         this.pending = pending;
         this.reply = reply;
     }
 
     @Override
     public void onFailure(Throwable t) {
-        if (this.pending.a) {
-            this.reply.b("error", "error", null);
+        if (this.pending.element) {
+            this.reply.error("error", "error", null);
         }
-        this.pending.a = false;
+        this.pending.element = false;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        if (this.pending.a) {
+        if (this.pending.element) {
             // A result arriving here is not enough on its own; only code 1 counts as success.
-            if (response.code() == 1) {
-                this.reply.a("true");
+            if (response.getCode() == 1) {
+                this.reply.success("true");
             } else {
-                this.reply.b("error", "error", null);
+                this.reply.error("error", "error", null);
             }
         }
-        this.pending.a = false;
+        this.pending.element = false;
     }
 
 }

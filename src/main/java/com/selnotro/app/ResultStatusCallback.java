@@ -1,30 +1,30 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends "true" for code 1, and otherwise an error whose message is "false".
  */
 public final class ResultStatusCallback implements ResultCallback {
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
 
-    public ResultStatusCallback(BoolRef active, ArgMap.MethodResult result) {
+    public ResultStatusCallback(BooleanRef active, MethodChannel.Result result) {
         this.active = active;
         this.result = result;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNullParameter(response, "response");
-        if (this.active.value) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (this.active.element) {
             // Only code 1 is success; every other code is treated alike.
             if (response.getCode() == 1) {
                 result.success("true");
@@ -34,17 +34,17 @@ public final class ResultStatusCallback implements ResultCallback {
         }
 
         // Cleared even when nothing was sent, so only the first result counts.
-        active.value = false;
+        active.element = false;
     }
 
     @Override
     public void onFailure(Throwable t) {
-        Checks.checkNotNullParameter(t, "t");
-        if (active.value) {
+        Intrinsics.checkNotNullParameter(t, "t");
+        if (active.element) {
             // A failure replies the same way as a non-1 code.
             result.error("ERROR", "false", null);
         }
 
-        active.value = false;
+        active.element = false;
     }
 }

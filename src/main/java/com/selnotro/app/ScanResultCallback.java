@@ -3,32 +3,32 @@ package com.selnotro.app;
 import java.util.Iterator;
 import java.util.List;
 
-import scanning.DeviceRequest;
+import app.device.DeviceRequest;
 import scanning.ScanCallback;
 import scanning.ScanManager;
 
-import services.DeviceService;
+import services.DeviceManager;
 
-import commands.LockRequest;
+import app.request.LockRequest;
 
 import callbacks.ResultCallback;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Scans for the lock whose MAC the caller asked for, then connects to it.
  */
 public final class ScanResultCallback extends ScanCallback {
     public final ObjectRef macRef;
-    public final DeviceService deviceService;
+    public final DeviceManager deviceService;
     public final ObjectRef gsonRef;
     public final MainActivity activity;
-    public final ArgMap.MethodResult result;
+    public final MethodChannel.Result result;
 
-    public ScanResultCallback(ObjectRef macRef, DeviceService deviceService, ObjectRef gsonRef, MainActivity activity, ArgMap.MethodResult result) {
+    public ScanResultCallback(ObjectRef macRef, DeviceManager deviceService, ObjectRef gsonRef, MainActivity activity, MethodChannel.Result result) {
         this.macRef = macRef;
         this.deviceService = deviceService;
         this.gsonRef = gsonRef;
@@ -45,7 +45,7 @@ public final class ScanResultCallback extends ScanCallback {
 
     @Override
     public void onScanResults(List results) {
-        Checks.checkNotNullParameter(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
         super.onScanResults(results);
         // An empty batch produces no reply, so the caller waits for later results.
         if (results.size() > 0) {
@@ -55,7 +55,7 @@ public final class ScanResultCallback extends ScanCallback {
                 DeviceRequest device = (DeviceRequest) iterator.next();
 
                 // Connect only to an unconnected lock whose MAC matches the requested one
-                if (!device.isConnected() && device.isLock() && Checks.areEqual(device.getMac(), this.macRef.value)) {
+                if (!device.isConnected() && device.isLock() && Intrinsics.areEqual(device.getMac(), this.macRef.element)) {
                     // Stops the scan before connecting so no further batches start a second
                     // connect.
                     ScanManager.getInstance().stopScan();

@@ -1,12 +1,12 @@
 package com.selnotro.app;
 
-import results.CommandResult;
+import app.result.CommandResult;
 
 import callbacks.ResultCallback;
 
-import k8.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import t9.v_2;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Answers the pending reply once with "true" on any result and with a generic error on failure,
@@ -14,29 +14,29 @@ import t9.v_2;
  * time.
  */
 public final class SimpleResultCallback implements ResultCallback {
-    public final v_2 pending;
-    public final j_2.d_2 reply;
+    public final BooleanRef pending;
+    public final MethodChannel.Result reply;
 
-    public SimpleResultCallback(v_2 pending, j_2.d_2 reply) {
+    public SimpleResultCallback(BooleanRef pending, MethodChannel.Result reply) {
         this.pending = pending;
         this.reply = reply;
     }
 
     @Override
     public void onFailure(Throwable t) {
-        if (this.pending.a) {
-            this.reply.b("error", "error", null);
+        if (this.pending.element) {
+            this.reply.error("error", "error", null);
         }
         // Cleared even when no reply was sent, so the callback stays silent after its first call.
-        this.pending.a = false;
+        this.pending.element = false;
     }
 
     @Override
     public void onResult(CommandResult response) {
-        if (this.pending.a) {
-            this.reply.a("true");
+        if (this.pending.element) {
+            this.reply.success("true");
         }
-        this.pending.a = false;
+        this.pending.element = false;
     }
 
 }

@@ -1,25 +1,25 @@
 package com.selnotro.app;
 
-import responses.CommandResult;
+import app.result.CommandResult;
 
-import commands.AlarmCommand;
+import app.request.AlarmCommand;
 
 import models.KeyInfo;
 
 import callbacks.ResultCallback;
 
-import tuples.Pair;
-import tuples.PairFactory;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
-import channels.ArgMap;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.BoolRef;
-import runtime.Checks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import logging.Logger;
 
@@ -31,10 +31,10 @@ public final class WeeklyKeyInfoCallback implements ResultCallback {
     public final ObjectRef pinRef;
     public final ObjectRef nameRef;
     public final ObjectRef weekRef;
-    public final BoolRef active;
-    public final ArgMap.MethodResult result;
+    public final BooleanRef active;
+    public final MethodChannel.Result result;
 
-    public WeeklyKeyInfoCallback(AlarmCommand alarm, ObjectRef pinRef, ObjectRef nameRef, ObjectRef weekRef, BoolRef active, ArgMap.MethodResult result) {
+    public WeeklyKeyInfoCallback(AlarmCommand alarm, ObjectRef pinRef, ObjectRef nameRef, ObjectRef weekRef, BooleanRef active, MethodChannel.Result result) {
         this.alarm = alarm;
         this.pinRef = pinRef;
         this.nameRef = nameRef;
@@ -45,49 +45,49 @@ public final class WeeklyKeyInfoCallback implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Logger.log("RESPONSE", "CODE = " + response.getCode() + " RESP = " + response.getData());
         if (response.isSuccess()) {
             // Twelve entries, indexes 0 to 11; resize the array when adding one.
             Pair[] pairs = new Pair[12];
-            pairs[0] = PairFactory.pair("keyGroupId", String.valueOf(alarm.getKeyGroupId()));
-            pairs[1] = PairFactory.pair("authMode", String.valueOf(alarm.getAuthMode()));
-            pairs[2] = PairFactory.pair("dayStartTimes", String.valueOf(alarm.getDayStartTimes()));
-            pairs[3] = PairFactory.pair("dayEndTimes", String.valueOf(alarm.getDayEndTimes()));
-            pairs[4] = PairFactory.pair("keyType", String.valueOf(alarm.getKeyType()));
+            pairs[0] = TuplesKt.to("keyGroupId", String.valueOf(alarm.getKeyGroupId()));
+            pairs[1] = TuplesKt.to("authMode", String.valueOf(alarm.getTimeLimited()));
+            pairs[2] = TuplesKt.to("dayStartTimes", String.valueOf(alarm.getDayStart()));
+            pairs[3] = TuplesKt.to("dayEndTimes", String.valueOf(alarm.getDayEnd()));
+            pairs[4] = TuplesKt.to("keyType", String.valueOf(alarm.getKeyType()));
             Object data = response.getData();
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             // Only lockKeyId comes from the lock; the other values echo the sent command.
-            pairs[5] = PairFactory.pair("lockKeyId", String.valueOf(((KeyInfo) data).lockKeyId));
-            pairs[6] = PairFactory.pair("validEndTime", String.valueOf(alarm.getValidEndTime()));
-            pairs[7] = PairFactory.pair("validStartTime", String.valueOf(alarm.getValidStartTime()));
-            pairs[8] = PairFactory.pair("validNumber", String.valueOf(alarm.getValidNumber()));
+            pairs[5] = TuplesKt.to("lockKeyId", String.valueOf(((KeyInfo) data).lockKeyId));
+            pairs[6] = TuplesKt.to("validEndTime", String.valueOf(alarm.getValidEnd()));
+            pairs[7] = TuplesKt.to("validStartTime", String.valueOf(alarm.getValidStart()));
+            pairs[8] = TuplesKt.to("validNumber", String.valueOf(alarm.getKeyId()));
             // The PIN and name come from the caller's input, not from the response.
-            pairs[9] = PairFactory.pair("PIN", pinRef.value);
-            pairs[10] = PairFactory.pair("name", nameRef.value);
+            pairs[9] = TuplesKt.to("PIN", pinRef.element);
+            pairs[10] = TuplesKt.to("name", nameRef.element);
             // The week value must be a non-null String, or the cast or call throws.
-            pairs[11] = PairFactory.pair("week", ((String) weekRef.value).toString());
-            Map map = MapUtils.toMap(pairs);
+            pairs[11] = TuplesKt.to("week", ((String) weekRef.element).toString());
+            Map map = MapsKt.mapOf(pairs);
             // The map is built even when the flag is already clear, but it is then discarded.
-            if (active.value) {
+            if (active.element) {
                 result.success(map);
             }
-        } else if (active.value) {
+        } else if (active.element) {
             result.error("ERROR", "Something went wrong", null);
         }
 
         // Cleared on every path so the caller is answered at most once.
-        active.value = false;
+        active.element = false;
     }
 
     @Override
     public void onFailure(Throwable t) {
-        Checks.checkNotNullParameter(t, "t");
-        if (active.value) {
+        Intrinsics.checkNotNullParameter(t, "t");
+        if (active.element) {
             // The error detail is the throwable's toString.
             result.error("ERROR", t.toString(), null);
         }
 
-        active.value = false;
+        active.element = false;
     }
 }
