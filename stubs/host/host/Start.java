@@ -2,39 +2,25 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-
-import com.selnotro.app.MainActivity;
-
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lock.LockPeripheral;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -44,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
  * <pre>
  *   CHANNEL METHOD {json}     a call from Dart, e.g. connect startScan {"deviceMac":"c0ffee000001"}
  *   host bluetooth off|on     turns Bluetooth off or on
- *   host ...                  other host lines go to host.WidgetHost (see {@link #host})
+ *   host ...                  widget and notification lines, see Session#host
  *   # ...                     a comment
  * </pre>
  * CHANNEL is the last part of the channel name (device, connect, service, ota). Integers in the
@@ -53,9 +39,6 @@ import org.robolectric.shadows.ShadowLog;
  * the simulated time of the longest scan (10 s) has passed.
  */
 public class Start {
-    static final String LOCK_ADDRESS = "C0:FF:EE:00:00:01";
-    static final long LONGEST_SCAN_MS = 10_000;
-
     public static void main(String[] args) {
         if (args.length > 0) {
             System.setProperty("start.input", args[0]);
@@ -70,31 +53,17 @@ public class Start {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
-        private final Gson gson = new GsonBuilder().serializeNulls().create();
-        private Activity activity;
-        private String replied;
+        private DartSide dart;
 
         @Test
         public void session() throws Exception {
             if (System.getProperty("start.log") != null) {
                 ShadowLog.stream = System.err;
             }
-            // The permissions a user grants at the prompt.
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                    Manifest.permission.ACCESS_FINE_LOCATION);
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            LockPeripheral lock = new LockPeripheral(LOCK_ADDRESS, 3, 12);
-            lock.advertise();
-            System.out.println("lock advertising at " + LOCK_ADDRESS + " (deviceMac " + lock.mac() + ")");
-
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            DartExecutor dart = ((MainActivity) activity).getFlutterEngine().getDartExecutor();
-            dart.setDartSide((channel, method, arguments) ->
-                    System.out.println("dart " + shortName(channel) + " " + method + " "
-                            + gson.toJson(arguments)));
-            System.out.println("MainActivity started, channels " + dart.getChannels());
-
+            dart = new DartSide(System.out::println);
+            System.out.println("lock advertising at " + DartSide.LOCK_ADDRESS + " (deviceMac "
+                    + dart.lock.mac() + ")");
+            System.out.println("MainActivity started, channels " + dart.dart.getChannels());
             String input = System.getProperty("start.input");
             BufferedReader reader = new BufferedReader(input == null
                     ? new InputStreamReader(System.in) : new FileReader(input));
@@ -106,59 +75,44 @@ public class Start {
                 System.out.println("> " + line);
                 String[] words = line.split("\\s+", 3);
                 if (words[0].equals("host")) {
-                    host(words);
+                    host(line);
                 } else if (words.length < 2) {
                     System.out.println("?? expected CHANNEL METHOD {json}");
                 } else {
-                    call(dart, words[0], words[1], words.length > 2 ? decode(words[2]) : null);
+                    String reply = dart.call(words[0], words[1],
+                            words.length > 2 ? decode(words[2]) : null);
+                    System.out.println(reply != null ? "reply " + reply
+                            : "(no reply within " + DartSide.LONGEST_SCAN_MS / 1000 + " s)");
                 }
             }
-        }
-
-        private void call(DartExecutor dart, String channel, String method, Object arguments) {
-            replied = null;
-            dart.call("com.selnotro.app/" + channel, method, arguments, new MethodChannel.Result() {
-                @Override
-                public void success(Object result) {
-                    replied = "success " + gson.toJson(result);
-                }
-
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    replied = "error " + errorCode + " " + gson.toJson(errorMessage) + " "
-                            + gson.toJson(errorDetails);
-                }
-
-                @Override
-                public void notImplemented() {
-                    replied = "notImplemented";
-                }
-            });
-            for (long ms = 0; replied == null && ms <= LONGEST_SCAN_MS; ms += 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            System.out.println(replied != null ? "reply " + replied
-                    : "(no reply within " + LONGEST_SCAN_MS / 1000 + " s)");
         }
 
         /**
-         * host bluetooth off|on; every other host line goes to the static
-         * handle(Activity, String[]) of host.WidgetHost when that class is there.
+         * host bluetooth off|on. The other host lines go to the static methods of host.WidgetHost
+         * (the widget helper's): host prefs FILE KEY JSON, host widget, host notification,
+         * host click CONTROL; each gets the application context and the rest of the line.
          */
-        private void host(String[] words) throws Exception {
-            String[] all = String.join(" ", words).split("\\s+");
-            if (all.length == 3 && all[1].equals("bluetooth")) {
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(all[2].equals("on"));
-                System.out.println("bluetooth " + all[2]);
+        private void host(String line) throws Exception {
+            String[] words = line.split("\\s+");
+            if (words.length == 3 && words[1].equals("bluetooth")) {
+                DartSide.bluetooth(words[2].equals("on"));
+                System.out.println("bluetooth " + words[2]);
                 return;
             }
-            try {
-                Class.forName("host.WidgetHost").getMethod("handle", Activity.class, String[].class)
-                        .invoke(null, activity, all);
-            } catch (ClassNotFoundException e) {
-                System.out.println("?? unknown host line");
+            Map<String, String> methods = Map.of("prefs", "setPrefs", "widget", "updateWidget",
+                    "notification", "printNotification", "click", "click");
+            for (Method method : Class.forName("host.WidgetHost").getMethods()) {
+                if (words.length > 1 && method.getName().equals(methods.get(words[1]))) {
+                    String[] rest = line.split("\\s+", method.getParameterCount() + 1);
+                    Object[] arguments = new Object[method.getParameterCount()];
+                    arguments[0] = dart.activity.getApplicationContext();
+                    System.arraycopy(rest, 2, arguments, 1, arguments.length - 1);
+                    method.invoke(null, arguments);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("?? unknown host line");
         }
 
         private static String shortName(String channel) {
