@@ -14,10 +14,15 @@ import com.selnotro.app.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
 
 import lock.LockPeripheral;
+
+import scanning.ScanManager;
+
+import services.DeviceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,17 +45,35 @@ public class DartSide {
     private String reply;
 
     public DartSide(Consumer<String> out) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        bluetooth(true);
-        lock = new LockPeripheral(LOCK_ADDRESS, 3, 12);
-        lock.advertise();
+        lock = lock();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartSide((channel, method, arguments) -> out.accept("dart "
                 + channel.substring(channel.lastIndexOf('/') + 1) + " " + method + " "
                 + gson.toJson(arguments)));
+    }
+
+    /**
+     * A fresh process for the app (its singletons dropped, as each test has a new Application),
+     * the permissions granted, Bluetooth on, and the lock advertising.
+     */
+    public static LockPeripheral lock() {
+        try {
+            for (Class<?> singleton : new Class<?>[] {DeviceManager.class, ScanManager.class}) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        bluetooth(true);
+        LockPeripheral lock = new LockPeripheral(LOCK_ADDRESS, 3, 12);
+        lock.advertise();
+        return lock;
     }
 
     public static void bluetooth(boolean on) {
