@@ -129,7 +129,8 @@ public class Start {
                 return null;
             } else if (e.isJsonObject()) {
                 Map<String, Object> map = new LinkedHashMap<>();
-                e.getAsJsonObject().entrySet().forEach(x -> map.put(x.getKey(), value(x.getValue())));
+                e.getAsJsonObject().entrySet()
+                        .forEach(x -> map.put(x.getKey(), value(x.getValue())));
                 return map;
             } else if (e.isJsonArray()) {
                 List<Object> list = new ArrayList<>();

@@ -58,7 +58,8 @@ public class ScanManager {
         this.callback = callback;
         BluetoothLeScannerCompat.getScanner().startScan(null, new ScanSettings.Builder()
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setLegacy(false)
-                .setReportDelay(1000L).setUseHardwareBatchingIfSupported(false).build(), scanCallback);
+                .setReportDelay(1000L).setUseHardwareBatchingIfSupported(false).build(),
+                scanCallback);
         handler.postDelayed(timeoutTask, timeout);
     }
 

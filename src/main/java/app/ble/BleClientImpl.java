@@ -16,8 +16,10 @@ import app.command.AuthResult;
 import app.command.CommandBuilder;
 import app.command.DataPacket;
 
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 import app.result.CommandResult;
 
@@ -265,7 +267,7 @@ public class BleClientImpl implements BleClient {
         // Does nothing when no scan runs, so calling it repeatedly, as disconnect() does, is
         // harmless.
         if (scanning) {
-            no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
+            BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
             handler.removeCallbacks(scanTimeoutTask);
             scanning = false;
             Logger.info("停止扫描: needRetrueResult = [" + needRetrueResult + "]");
@@ -544,9 +546,10 @@ public class BleClientImpl implements BleClient {
                     + lockDevice.getMac());
         }
         Logger.info("扫描设备, lockMac: " + lockDevice.getMac());
-        no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner().startScan(null,
-                new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder().setScanMode(2)
-                        .setLegacy(false).setReportDelay(1000L).setUseHardwareBatchingIfSupported(false).build(), scanCallback);
+        BluetoothLeScannerCompat.getScanner().startScan(null,
+                new ScanSettings.Builder().setScanMode(2)
+                        .setLegacy(false).setReportDelay(1000L)
+                        .setUseHardwareBatchingIfSupported(false).build(), scanCallback);
         // The scan ends after SCAN_TIMEOUT (10000 ms) by failing the request unless the target is
         // found first.
         handler.postDelayed(scanTimeoutTask, SCAN_TIMEOUT);

@@ -45,7 +45,8 @@ public class BleClientImplTest {
         lock = DartSide.lock();
         client = new BleClientImpl(RuntimeEnvironment.getApplication());
         unlock = new ReadRequest();
-        unlock.setLockRequest(new LockRequest.Builder().bleProtocolVersion(12).lockMac(lock.mac()).build());
+        unlock.setLockRequest(
+                new LockRequest.Builder().bleProtocolVersion(12).lockMac(lock.mac()).build());
     }
 
     @Test

@@ -42,8 +42,9 @@ public class MainActivityTest {
     }
 
     private Map<String, Object> device() {
-        return new HashMap<>(Map.of("lockMac", dart.lock.mac(), "adminAuthCode", brain.adminAuthCode,
-                "aes", brain.aesKey, "bleProtocolVersion", "12", "keyGroupId", "1000"));
+        return new HashMap<>(Map.of("lockMac", dart.lock.mac(), "adminAuthCode",
+                brain.adminAuthCode, "aes", brain.aesKey, "bleProtocolVersion", "12",
+                "keyGroupId", "1000"));
     }
 
     private String call(String method, Map<String, Object> device, Object... more) {
