@@ -2,6 +2,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
@@ -10,17 +13,23 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -30,7 +39,10 @@ import org.robolectric.shadows.ShadowLog;
  * <pre>
  *   CHANNEL METHOD {json}     a call from Dart, e.g. connect startScan {"deviceMac":"c0ffee000001"}
  *   host bluetooth off|on     turns Bluetooth off or on
- *   host ...                  widget and notification lines, see Session#host
+ *   host prefs FILE KEY JSON  writes what Dart writes with shared_preferences or home_widget
+ *   host widget               updates the widget and prints its views
+ *   host notification         prints the live-remote notification
+ *   host click CONTROL        clicks a widget or notification control
  *   # ...                     a comment
  * </pre>
  * CHANNEL is the last part of the channel name (device, connect, service, ota). Integers in the
@@ -54,6 +66,7 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private DartSide dart;
+        private final Map<String, ServiceController<?>> services = new HashMap<>();
 
         @Test
         public void session() throws Exception {
@@ -83,40 +96,65 @@ public class Start {
                             words.length > 2 ? decode(words[2]) : null);
                     System.out.println(reply != null ? "reply " + reply
                             : "(no reply within " + DartSide.LONGEST_SCAN_MS / 1000 + " s)");
+                    runServices();
                 }
             }
         }
 
         /**
-         * host bluetooth off|on. The other host lines go to the static methods of host.WidgetHost
-         * (the widget helper's): host prefs FILE KEY JSON, host widget, host notification,
-         * host click CONTROL; each gets the application context and the rest of the line.
+         * host bluetooth off|on; the widget and notification lines go to host.WidgetHost:
+         * host prefs FILE KEY JSON, host widget, host notification, host click CONTROL.
          */
         private void host(String line) throws Exception {
-            String[] words = line.split("\\s+");
-            if (words.length == 3 && words[1].equals("bluetooth")) {
-                DartSide.bluetooth(words[2].equals("on"));
-                System.out.println("bluetooth " + words[2]);
-                return;
+            String[] words = line.split("\\s+", 5);
+            Context context = dart.activity.getApplicationContext();
+            switch (words.length > 1 ? words[1] : "") {
+                case "bluetooth":
+                    DartSide.bluetooth(words[2].equals("on"));
+                    System.out.println("bluetooth " + words[2]);
+                    break;
+                case "prefs":
+                    WidgetHost.setPrefs(context, words[2], words[3], words[4]);
+                    break;
+                case "widget":
+                    WidgetHost.updateWidget(context);
+                    break;
+                case "notification":
+                    WidgetHost.printNotification(context);
+                    break;
+                case "click":
+                    WidgetHost.click(context, words[2]);
+                    break;
+                default:
+                    System.out.println("?? unknown host line");
             }
-            Map<String, String> methods = Map.of("prefs", "setPrefs", "widget", "updateWidget",
-                    "notification", "printNotification", "click", "click");
-            for (Method method : Class.forName("host.WidgetHost").getMethods()) {
-                if (words.length > 1 && method.getName().equals(methods.get(words[1]))) {
-                    String[] rest = line.split("\\s+", method.getParameterCount() + 1);
-                    Object[] arguments = new Object[method.getParameterCount()];
-                    arguments[0] = dart.activity.getApplicationContext();
-                    System.arraycopy(rest, 2, arguments, 1, arguments.length - 1);
-                    method.invoke(null, arguments);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-            System.out.println("?? unknown host line");
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
-        private static String shortName(String channel) {
-            return channel.substring(channel.lastIndexOf('/') + 1);
+        /**
+         * Does the system's part for the services the app stopped and started: a stopped service
+         * is destroyed, a started one created and started. The DFU target is not emulated, so the
+         * DFU service's start is only printed.
+         */
+        private void runServices() throws ClassNotFoundException {
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent s; (s = app.getNextStoppedService()) != null; ) {
+                ServiceController<?> running = services.remove(s.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+            for (Intent s; (s = app.getNextStartedService()) != null; ) {
+                String name = s.getComponent().getClassName();
+                System.out.println("service started " + name
+                        + (s.hasExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS) ? " address "
+                        + s.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS) + " zip "
+                        + s.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI) : ""));
+                if (!s.hasExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS) && !services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(
+                            Class.forName(name).asSubclass(Service.class), s).create().startCommand(0, 1));
+                }
+            }
         }
 
         /** JSON as Flutter's codec hands it over: Integer or Long by size, Map, List, String. */
