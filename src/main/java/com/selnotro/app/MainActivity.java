@@ -919,7 +919,9 @@ public final class MainActivity extends FlutterActivity {
       LockRequest lockRequest, MethodChannel.Result result, MethodChannel deviceChannel) {
     // historyIndex is the start offset of this page; onResponse advances it after the page is
     // mapped.
-    LockCommand requestEvent = new LockCommand(this.historyIndex, 5, 2);
+    // A page asks for up to 5 records and never for more than historyCount leaves.
+    LockCommand requestEvent =
+        new LockCommand(this.historyIndex, Math.min(5, this.historyCount - this.historyIndex), 2);
     requestEvent.setLockRequest(lockRequest);
     DeviceManager.getInstance(getApplicationContext()).fetchHistoryRecords(requestEvent, new ResultCallback() {
       @Override
