@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
  * <pre>
  *   CHANNEL METHOD {json}     a call from Dart, e.g. connect startScan {"deviceMac":"c0ffee000001"}
  *   host bluetooth off|on     turns Bluetooth off or on
+ *   host wrongkey TYPE KEY    someone tries a wrong key of TYPE (2 PIN) at the lock
  *   host ...                  widget and notification lines, see Session#host
  *   # ...                     a comment
  * </pre>
@@ -88,15 +89,21 @@ public class Start {
         }
 
         /**
-         * host bluetooth off|on. The other host lines go to the static methods of host.WidgetHost
-         * (the widget helper's): host prefs FILE KEY JSON, host widget, host notification,
-         * host click CONTROL; each gets the application context and the rest of the line.
+         * host bluetooth off|on; host wrongkey TYPE KEY. The other host lines go to the static
+         * methods of host.WidgetHost (the widget helper's): host prefs FILE KEY JSON, host widget,
+         * host notification, host click CONTROL; each gets the application context and the rest
+         * of the line.
          */
         private void host(String line) throws Exception {
             String[] words = line.split("\\s+");
             if (words.length == 3 && words[1].equals("bluetooth")) {
                 DartSide.bluetooth(words[2].equals("on"));
                 System.out.println("bluetooth " + words[2]);
+                return;
+            }
+            if (words.length == 4 && words[1].equals("wrongkey")) {
+                dart.lock.brain.enterWrongKey(Integer.parseInt(words[2]), words[3]);
+                System.out.println("wrong key " + words[3] + " tried at the lock");
                 return;
             }
             Map<String, String> methods = Map.of("prefs", "setPrefs", "widget", "updateWidget",
