@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
  * <pre>
  *   CHANNEL METHOD {json}     a call from Dart, e.g. connect startScan {"deviceMac":"c0ffee000001"}
  *   host bluetooth off|on     turns Bluetooth off or on
+ *   host wrongkey TYPE KEY    someone tries a wrong key of TYPE (2 PIN) at the lock
  *   host prefs FILE KEY JSON  writes what Dart writes with shared_preferences or home_widget
  *   host widget               updates the widget and prints its views
  *   host notification         prints the live-remote notification
@@ -102,8 +103,9 @@ public class Start {
         }
 
         /**
-         * host bluetooth off|on; the widget and notification lines go to host.WidgetHost:
-         * host prefs FILE KEY JSON, host widget, host notification, host click CONTROL.
+         * host bluetooth off|on; host wrongkey TYPE KEY; the widget and notification lines go to
+         * host.WidgetHost: host prefs FILE KEY JSON, host widget, host notification, host click
+         * CONTROL.
          */
         private void host(String line) throws Exception {
             String[] words = line.split("\\s+", 5);
@@ -124,6 +126,10 @@ public class Start {
                     break;
                 case "click":
                     WidgetHost.click(context, words[2]);
+                    break;
+                case "wrongkey":
+                    dart.lock.brain.enterWrongKey(Integer.parseInt(words[2]), words[3]);
+                    System.out.println("wrong key " + words[3] + " tried at the lock");
                     break;
                 default:
                     System.out.println("?? unknown host line");
