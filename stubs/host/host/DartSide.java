@@ -16,6 +16,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import lock.LockPeripheral;
@@ -74,6 +76,21 @@ public class DartSide {
         LockPeripheral lock = new LockPeripheral(LOCK_ADDRESS, 3, 12);
         lock.advertise();
         return lock;
+    }
+
+    /** The device map Dart keeps for the lock stand-in once paired. */
+    public Map<String, Object> device() {
+        return new HashMap<>(Map.of("lockMac", lock.mac(), "adminAuthCode", lock.brain.adminAuthCode,
+                "aes", lock.brain.aesKey, "bleProtocolVersion", "12", "keyGroupId", "1000"));
+    }
+
+    /** Calls METHOD on the device channel with the device map and the further key, value pairs. */
+    public String callDevice(String method, Map<String, Object> device, Object... more) {
+        Map<String, Object> arguments = new HashMap<>(Map.of("device", device));
+        for (int i = 0; i < more.length; i += 2) {
+            arguments.put((String) more[i], more[i + 1]);
+        }
+        return call("device", method, arguments);
     }
 
     public static void bluetooth(boolean on) {

@@ -32,13 +32,7 @@ public class KeysAndHistoryTest {
     }
 
     private String call(String method, Object... more) {
-        Map<String, Object> arguments = new HashMap<>(Map.of("device", Map.of("lockMac",
-                dart.lock.mac(), "adminAuthCode", brain.adminAuthCode, "aes", brain.aesKey,
-                "bleProtocolVersion", "12", "keyGroupId", "1000")));
-        for (int i = 0; i < more.length; i += 2) {
-            arguments.put((String) more[i], more[i + 1]);
-        }
-        return dart.call("device", method, arguments);
+        return dart.callDevice(method, dart.device(), more);
     }
 
     private String addPass(String pin, String group) {

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import host.DartSide;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,17 +41,11 @@ public class MainActivityTest {
     }
 
     private Map<String, Object> device() {
-        return new HashMap<>(Map.of("lockMac", dart.lock.mac(), "adminAuthCode",
-                brain.adminAuthCode, "aes", brain.aesKey, "bleProtocolVersion", "12",
-                "keyGroupId", "1000"));
+        return dart.device();
     }
 
     private String call(String method, Map<String, Object> device, Object... more) {
-        Map<String, Object> arguments = new HashMap<>(Map.of("device", device));
-        for (int i = 0; i < more.length; i += 2) {
-            arguments.put((String) more[i], more[i + 1]);
-        }
-        return dart.call("device", method, arguments);
+        return dart.callDevice(method, device, more);
     }
 
     @Test
