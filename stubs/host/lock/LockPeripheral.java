@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Stand-in for the lock as a Bluetooth peripheral, on Robolectric's Bluetooth shadows. It
- * advertises one lock (contract.md: manufacturer data of company 0x0059: lock flag, device type,
+ * advertises one lock (manufacturer data of company 0x0059: lock flag, device type,
  * protocol version, connected flag), accepts each GATT connection with the lock's service, hands
  * each frame written to the write characteristic to LockBrain.answer and sends each reply back as a
  * notification. GATT callbacks reach the app through the main looper, as the radio's would.
