@@ -251,6 +251,7 @@ public class BleClientImpl implements BleClient {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
+            stopScan(false);
             // Scan failure codes are shifted by 100 into the event code range, e.g. scanner error
             // 2 becomes event 102. lockDevice must be set here, which startScan requires anyway.
             String lockMac = lockDevice.getMac();
@@ -521,7 +522,7 @@ public class BleClientImpl implements BleClient {
     private boolean isOtherLock(final String mac) {
         // The MAC must be non-null here; callers either check it first or pass one built from a
         // real device.
-        return lockDevice != null && !mac.equals(lockDevice.getMac());
+        return lockDevice != null && !mac.equalsIgnoreCase(lockDevice.getMac());
     }
 
     private Runnable scanTimeoutTask = new Runnable() {

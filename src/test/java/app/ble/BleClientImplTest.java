@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import app.callback.ResultCallback;
 import app.event.CallbackEvent;
+import app.request.Command;
 import app.request.LockRequest;
 import app.request.ReadRequest;
 import app.result.CommandResult;
@@ -69,5 +70,18 @@ public class BleClientImplTest {
         DartSide.run(1000);
         assertEquals(1, got.size());
         assertEquals(1, ((CommandResult) got.get(0)).getCode());
+    }
+
+    @Test
+    public void aLinkDropWhileARequestWaitsReachesItWhateverTheCaseOfItsMac() {
+        Command ping = new Command();
+        ping.setLockRequest(new LockRequest.Builder().bleProtocolVersion(12)
+                .lockMac(lock.mac().toUpperCase()).build());
+        client.sendPing(ping, listener);
+        DartSide.run(5000);
+        lock.dropLink();
+        DartSide.run(1000);
+        assertEquals(2, got.size());
+        assertEquals(-156, ((CommandResult) got.get(1)).getCode());
     }
 }
