@@ -50,7 +50,7 @@ public abstract class CommandBuilder {
             ByteBuffer buff = ByteBuffer.allocate(13);
             buff.put(ByteUtils.int32ToBytes(0L));
             buff.put((byte) Opcodes.nextSequence());
-            buff.put((byte) 2);
+            buff.put((byte) 0);
             buff.put((byte) -58);
             buff.put((byte) 0);
             buff.put((byte) 0);

@@ -53,9 +53,9 @@ public class CommandBuilderTest {
 
     @Test
     public void framesWithoutRequestValues() {
-        // Pairing: device type 0 gets the short old frame, any other type the format 2 frame.
+        // Pairing: device type 0 gets the short old frame, any other type the format 0 frame.
         assertEquals(1, frame(CommandBuilder.buildAddDevice(0), 198, 11).get(5));
-        assertEquals(2, frame(CommandBuilder.buildAddDevice(3), 198, 13).get(5));
+        assertEquals(0, frame(CommandBuilder.buildAddDevice(3), 198, 13).get(5));
         ByteBuffer power = frame(CommandBuilder.buildSetPower(12, true), 243, 20);
         assertEquals(1, power.get(7));
         assertNow(power.getInt(13));
