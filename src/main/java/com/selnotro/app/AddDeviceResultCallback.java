@@ -51,6 +51,7 @@ public final class AddDeviceResultCallback implements ResultCallback {
     @Override
     public void onFailure(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        t.getMessage();
+        DeviceManager.getInstance(this.activity.getApplicationContext()).setCallback(null);
+        this.result.error("FAIL", t.getMessage(), (Object) null);
     }
 }

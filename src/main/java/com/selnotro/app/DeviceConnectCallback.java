@@ -49,8 +49,7 @@ public final class DeviceConnectCallback implements ResultCallback {
     @Override
     public void onResult(CommandResult response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        // Code 1 marks a successful connect; any other code is only logged, and the caller gets no
-        // reply.
+        // Code 1 marks a successful connect; any other code is logged and fails the call.
         if (response.getCode() == 1) {
             String mac = device.getMac();
             Intrinsics.checkNotNullExpressionValue(mac, "getMac(...)");
@@ -125,6 +124,7 @@ public final class DeviceConnectCallback implements ResultCallback {
             deviceService.sendCommand(command, true, (ResultCallback)(new AddDeviceResultCallback(activity, response, result, ref)));
         } else {
             Logger.log("KOTLIN_addDevice", "ERROR ADDING DEVICE");
+            this.result.error("FAIL", "FAILED TO CONNECT TO LOCK", (Object) null);
         }
 
     }
@@ -132,6 +132,6 @@ public final class DeviceConnectCallback implements ResultCallback {
     @Override
     public void onFailure(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        t.getMessage();
+        this.result.error("FAIL", t.getMessage(), (Object) null);
     }
 }

@@ -12,7 +12,7 @@ import logging.Logger;
 
 /**
  * Same handling as the save callback: a success pushes the fingerprint and replies with the lock
- * key id. Code 16 only pushes the fingerprint, and each failure replies "false".
+ * key id. Code 16 only pushes the fingerprint, and each failure or other code replies "false".
  */
 public final class FingerprintRetrieveCallback implements ResultCallback {
     public final MethodChannel channel;
@@ -41,6 +41,9 @@ public final class FingerprintRetrieveCallback implements ResultCallback {
         if (response.getCode() == 16) {
             MethodChannel channel = this.channel;
             channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+        }
+        if (!response.isSuccess() && response.getCode() != 16) {
+            this.reply.error("ERROR", "false", null);
         }
     }
 

@@ -12,8 +12,8 @@ import logging.Logger;
 
 /**
  * On success it pushes the fingerprint over the channel and replies with the lock key id. Code 16
- * only pushes the fingerprint and sends no reply. No pending flag is used, so every call may
- * reply.
+ * only pushes the fingerprint and sends no reply; any other code replies "false". No pending flag
+ * is used, so every call may reply.
  */
 public final class FingerprintSaveCallback implements ResultCallback {
     public final MethodChannel channel;
@@ -44,6 +44,9 @@ public final class FingerprintSaveCallback implements ResultCallback {
         if (response.getCode() == 16) {
             MethodChannel channel = this.channel;
             channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+        }
+        if (!response.isSuccess() && response.getCode() != 16) {
+            this.reply.error("ERROR", "false", null);
         }
     }
 

@@ -22,8 +22,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 import logging.Logger;
 
 /**
- * Same as KeyDetailsCallback, except lockKeyId is read from the keyId field and failures reply
- * even when the pending flag is already cleared.
+ * Same as KeyDetailsCallback, except lockKeyId is read from the keyId field.
  */
 public final class KeyDetailsFieldCallback implements ResultCallback {
     public final BooleanRef pending;
@@ -42,9 +41,9 @@ public final class KeyDetailsFieldCallback implements ResultCallback {
 
     @Override
     public void onFailure(Throwable t) {
-        // Sends no matter what the pending flag holds, so a failure after a reply answers a second
-        // time.
-        this.reply.error("ERROR", t.toString(), null);
+        if (this.pending.element) {
+            this.reply.error("ERROR", t.toString(), null);
+        }
         this.pending.element = false;
     }
 

@@ -85,8 +85,7 @@ public final class KeyListCallback implements ResultCallback {
             }
             return;
         } else if (response.getCode() == 16) {
-            // Reads next() before the null check below, so a null body fails here first.
-            Logger.log("getKey", "response.next()" + ((KeyInfo) response.getData()).next());
+            Logger.log("getKey", "response.next()" + (response.getData() == null ? null : ((KeyInfo) response.getData()).next()));
             if (response.getData() != null) {
                 if (((KeyInfo) response.getData()).next() != 0) {
                     this.keys.add(response.getData());

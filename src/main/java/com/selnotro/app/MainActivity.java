@@ -930,13 +930,14 @@ public final class MainActivity extends FlutterActivity {
         if (!commandResult.isSuccess()) {
           String str = "( RESPONSE CODE = " + commandResult.getCode() + ")";
           // Code 236 gets an extra hint about the logVersion parameter in the log; other codes log
-          // only the code.
+          // only the code. Either way the call fails with the code.
           Logger.log(
               "ERROR",
               commandResult.getCode() == 236
                   ? str
                   + "\n\nPlease modify the request parameter logVersion. According to the third bit of the menuFeature in the DNA information of the door lock, if the third bit is 1, it means that the door lock only supports the second-generation operation record (fill in 2 for logVersion), otherwise it means that the door lock only supports the first-generation operation record (logVersion). Fill in 1"
                   : str);
+          result.error("ERROR", str, null);
           return;
         }
         Object data = commandResult.getData();

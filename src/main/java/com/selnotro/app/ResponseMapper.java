@@ -15,7 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
- * Returns the response data as Gson JSON, whether the command succeeded or failed.
+ * Returns the response data as Gson JSON, whether the command succeeded or failed; a failure
+ * before any response replies an error.
  */
 public final class ResponseMapper implements ResultCallback {
     public final BooleanRef active;
@@ -45,7 +46,10 @@ public final class ResponseMapper implements ResultCallback {
 
     @Override
     public void onFailure(Throwable error) {
-        // A failure is only logged, so the caller gets no reply.
         Logger.log("error", String.valueOf(error));
+        if (active.element) {
+            active.element = false;
+            this.result.error("error", "error " + error, null);
+        }
     }
 }

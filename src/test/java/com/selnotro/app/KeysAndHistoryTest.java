@@ -24,10 +24,16 @@ public class KeysAndHistoryTest {
     private final List<String> pushed = new ArrayList<>();
     private DartSide dart;
     private LockBrain brain;
+    private String dropLinkOn;
 
     @Before
     public void launch() {
-        dart = new DartSide(pushed::add);
+        dart = new DartSide(line -> {
+            pushed.add(line);
+            if (line.equals(dropLinkOn)) {
+                dart.lock.dropLink();
+            }
+        });
         brain = dart.lock.brain;
     }
 
@@ -176,5 +182,12 @@ public class KeysAndHistoryTest {
                 "dart device history 6"), pushed);
         assertEquals(List.of("unlock", "unsuccessfulUnlock", "unsuccessfulUnlock"),
                 history(3, "type"));
+    }
+
+    @Test
+    public void aHistoryPageThatFailsFailsGetHistory() {
+        call("unlock");
+        dropLinkOn = "dart device numHistoryRecords 1";
+        assertEquals("error ERROR \"( RESPONSE CODE \\u003d -156)\" null", call("getHistory", "count", 1));
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import host.DartSide;
@@ -81,6 +85,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startScanForALockThatRefusesTheLinkFails() {
+        shadowOf(dart.lock.device).setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() ->
+                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+        assertTrue(dart.call("connect", "startScan", Map.of("deviceMac", dart.lock.mac())).startsWith("error FAIL"));
+    }
+
+    @Test
     public void deviceCallsReachTheLock() {
         Map<String, Object> device = device();
         assertEquals("success \"true\"", call("unlock", device));
@@ -111,6 +122,7 @@ public class MainActivityTest {
         assertEquals("error error \"For input string: \\\"null\\\"\" null", call("unlock", device));
         DartSide.bluetooth(false);
         assertEquals("error ERROR \"false\" null", call("unlock", device()));
+        assertTrue(call("fetchSystemParams", device()).startsWith("error error \"error "));
     }
 
     @Test
