@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
  *   host widget               updates the widget and prints its views
  *   host notification         prints the live-remote notification
  *   host click CONTROL        clicks a widget or notification control
+ *   host wait SECONDS         lets SECONDS of simulated time pass, e.g. for an update's scan
  *   # ...                     a comment
  * </pre>
  * CHANNEL is the last part of the channel name (device, connect, service, ota). Integers in the
@@ -103,7 +104,7 @@ public class Start {
         }
 
         /**
-         * host bluetooth off|on; host wrongkey TYPE KEY; the widget and notification lines go to
+         * host bluetooth off|on; host wrongkey TYPE KEY; host wait SECONDS; the widget and notification lines go to
          * host.WidgetHost: host prefs FILE KEY JSON, host widget, host notification, host click
          * CONTROL.
          */
@@ -126,6 +127,11 @@ public class Start {
                     break;
                 case "click":
                     WidgetHost.click(context, words[2]);
+                    break;
+                case "wait":
+                    DartSide.run(Long.parseLong(words[2]) * 1000);
+                    System.out.println("waited " + words[2] + " s");
+                    runServices();
                     break;
                 case "wrongkey":
                     dart.lock.brain.enterWrongKey(Integer.parseInt(words[2]), words[3]);

@@ -113,7 +113,7 @@ class OtaHandler: MethodChannel.MethodCallHandler {
         cmd.setLockRequest(authAction)
         mValueService.sendCommand(cmd, object : ResultCallback {
             override fun onFailure(error: Throwable?) {
-
+                sendResult(false, "startOtaUpgrade", "CONNECT_FAILED")
             }
 
             override fun onResult(response: CommandResult?) {
@@ -244,11 +244,12 @@ class OtaHandler: MethodChannel.MethodCallHandler {
     }
 
     /**
-     * Only valid after runDfu has started a transfer; before that the lateinit controller is unset
-     * and reading it throws.
+     * Aborts the transfer that runDfu started; before that there is nothing to abort.
      */
     private fun abortDfu() {
-        dfuServiceController.abort()
+        if (::dfuServiceController.isInitialized) {
+            dfuServiceController.abort()
+        }
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -260,11 +261,13 @@ class OtaHandler: MethodChannel.MethodCallHandler {
                 // connecting finish.
                 filePath1 = call.argument("path") as String
                 handleStartOta(call = device, filePath = filePath1)
+                result.success(null)
             }
             "stopOtaUpgrade" -> {
                 abortDfu()
+                result.success(null)
             }
-
+            else -> result.notImplemented()
         }
     }
 }

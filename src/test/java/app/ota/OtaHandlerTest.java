@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -38,11 +41,14 @@ public class OtaHandlerTest {
     private final List<String> pushed = new ArrayList<>();
     private final DartSide dart = new DartSide(pushed::add);
 
-    /** Dart's ota/startOtaUpgrade for the lock at mac, run through the scan's 10 s. */
-    private void startOtaUpgrade(String mac) {
-        dart.call("ota", "startOtaUpgrade", Map.of("device", Map.of("lockMac", mac, "aes", "a1",
-                "adminAuthCode", "c1", "bleProtocolVersion", 12, "keyGroupId", 900), "path", ZIP));
-        DartSide.run(1000);
+    /** Dart's ota/startOtaUpgrade for the lock at mac, answered at once, then the scan's 10 s. */
+    private void startOtaUpgrade(String mac, String... stop) {
+        assertEquals("success null", dart.call("ota", "startOtaUpgrade", Map.of("device", Map.of("lockMac", mac, "aes", "a1",
+                "adminAuthCode", "c1", "bleProtocolVersion", 12, "keyGroupId", 900), "path", ZIP)));
+        for (String method : stop) {
+            assertEquals("success null", dart.call("ota", method, null));
+        }
+        DartSide.run(DartSide.LONGEST_SCAN_MS);
     }
 
     private static String state(boolean success, String method, Object value) {
@@ -66,8 +72,9 @@ public class OtaHandlerTest {
                 actions.add(intent.getIntExtra(DfuBaseService.EXTRA_ACTION, 0));
             }
         }, new IntentFilter(DfuBaseService.BROADCAST_ACTION));
-        dart.call("ota", "stopOtaUpgrade", null);
+        assertEquals("success null", dart.call("ota", "stopOtaUpgrade", null));
         assertEquals(Arrays.asList(DfuBaseService.ACTION_ABORT), actions);
+        assertEquals("notImplemented", dart.call("ota", "pauseOtaUpgrade", null));
     }
 
     /** The DFU service's broadcasts, as DfuBaseService sends them, reach Dart as handleResult. */
@@ -96,9 +103,18 @@ public class OtaHandlerTest {
     }
 
     @Test
-    public void aLockNotFoundFailsTheStartAndStartsNoUpdate() {
-        startOtaUpgrade("c0ffee0000ff");
+    public void aLockNotFoundFailsTheStartAndStartsNoUpdateAndAStopWhileScanningIsAnswered() {
+        startOtaUpgrade("c0ffee0000ff", "stopOtaUpgrade");
         assertEquals(Arrays.asList(SCANNING, state(false, "startOtaUpgrade", "SCAN_FAILED")), pushed);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aLockThatRefusesTheLinkFailsTheStartAndStartsNoUpdate() {
+        shadowOf(dart.lock.device).setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() ->
+                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+        startOtaUpgrade(dart.lock.mac());
+        assertEquals(Arrays.asList(SCANNING, state(false, "startOtaUpgrade", "CONNECT_FAILED")), pushed);
         assertNull(shadowOf(app).getNextStartedService());
     }
 }
