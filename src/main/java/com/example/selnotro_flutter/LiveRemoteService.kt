@@ -28,6 +28,7 @@ import java.util.TimerTask
  */
 class LiveRemoteService : Service() {
     private var running = false
+    private var timer: Timer? = null
 
     /**
      * Returns the channel id on API 26 and above, or an empty string below it; callers pass the
@@ -164,6 +165,7 @@ class LiveRemoteService : Service() {
 
 // Schedule repeating tasks using Timer
         val timer = Timer()
+        this.timer = timer
 
         // The timer thread only redraws when the stored index differs from the one shown, so
         // unchanged polls cost only a prefs read.
@@ -182,9 +184,10 @@ class LiveRemoteService : Service() {
     }
 
     override fun onDestroy() {
-        // Clearing the flag makes later timer ticks do nothing, but the timer thread itself keeps
-        // running.
+        // Clearing the flag makes a tick already under way do nothing; cancelling ends the timer
+        // thread.
         running = false
+        timer?.cancel()
         super.onDestroy()
 
     }

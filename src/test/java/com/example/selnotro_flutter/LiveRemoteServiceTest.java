@@ -1,6 +1,7 @@
 package com.example.selnotro_flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,5 +107,18 @@ public class LiveRemoteServiceTest {
         assertEquals("Porch", text(view, R.id.devName));
         assertEquals(View.GONE, view.findViewById(R.id.next).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.prev).getVisibility());
+    }
+
+    @Test
+    public void destroyEndsThePollingThread() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        start(DEVICES, 0);
+        List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, started.size());
+        service.destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 }
