@@ -57,9 +57,9 @@ public abstract class RecordFactory {
             record.setField6(reply.getValue(17, 6).intValue());
             record.setField7(reply.getValue(17, 7).intValue());
             record.setField8(reply.getValue(17, 8).intValue());
-            // The reply value is in seconds and is multiplied by 1000 in int arithmetic before
-            // formatting, so values above about 2147483 seconds overflow.
-            record.setTime(Clock.formatMillis(reply.getValue(20, 9).intValue() * 1000));
+            // The reply value is in seconds and is multiplied by 1000 in long arithmetic before
+            // formatting.
+            record.setTime(Clock.formatMillis(reply.getValue(20, 9).longValue() * 1000));
             record.setTimestamp(reply.getValue(20, 9).intValue());
             // This value is read with type 19 rather than 17, and field 13 is read straight from
             // reply position 13.

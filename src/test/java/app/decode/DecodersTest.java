@@ -19,6 +19,8 @@ import app.request.ReadRequest;
 import app.request.ScheduleParams;
 import app.request.SensorParams;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +38,7 @@ import records.ModifyKeyRecord;
 import records.SetSysParamRecord;
 import records.UnlockRecord;
 import records.WrongKeyUnlockRecord;
+import util.Clock;
 
 /** Each decoder on the replies the lock stand-in gives to CommandBuilder's frames. */
 public class DecodersTest {
@@ -120,6 +123,8 @@ public class DecodersTest {
         String params = new Gson().toJson(decode(CommandBuilder.buildSetMode(12)));
         assertTrue(params, params.contains("\"field0\":1,\"field1\":1,\"field2\":1,\"field3\":3"));
         assertTrue(params, params.contains("\"field16\":90"));
+        JsonObject record = JsonParser.parseString(params).getAsJsonObject();
+        assertEquals(Clock.formatMillis(record.get("timestamp").getAsLong() * 1000), record.get("time").getAsString());
         assertEquals(2L, decode(CommandBuilder.buildQueryMode(on(new Command()))));
     }
 
