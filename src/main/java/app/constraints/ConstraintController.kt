@@ -16,7 +16,7 @@ abstract class ConstraintController(private val tracker: ConstraintTracker) : Co
     abstract fun getStateValue(): Int
 
     /**
-     * A spec without this constraint never counts as met, whatever the tracker reports.
+     * A spec without this constraint is never held back by it, whatever the tracker reports.
      */
     override fun isCurrentlyConstrained(workSpec: WorkSpec) = hasConstraint(workSpec) &&
             isStateValid(tracker.readSystemState())
