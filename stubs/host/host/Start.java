@@ -104,9 +104,9 @@ public class Start {
         }
 
         /**
-         * host bluetooth off|on; host wrongkey TYPE KEY; host wait SECONDS; the widget and notification lines go to
-         * host.WidgetHost: host prefs FILE KEY JSON, host widget, host notification, host click
-         * CONTROL.
+         * host bluetooth off|on; host wrongkey TYPE KEY; host wait SECONDS; the widget and
+         * notification lines go to host.WidgetHost: host prefs FILE KEY JSON, host widget, host
+         * notification, host click CONTROL.
          */
         private void host(String line) throws Exception {
             String[] words = line.split("\\s+", 5);

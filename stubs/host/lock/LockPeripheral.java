@@ -75,6 +75,12 @@ public class LockPeripheral {
         }
     }
 
+    /** Makes the lock answer every connection with GATT error 133, as a lock refusing the link. */
+    public void refuseLinks() {
+        shadowOf(device).setGattConnectionInterceptor(gatt -> handler.post(() -> shadowOf(gatt)
+                .getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+    }
+
     private void accept(BluetoothGatt gatt) {
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         BluetoothGattService service =

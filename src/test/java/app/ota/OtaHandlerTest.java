@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -111,8 +108,7 @@ public class OtaHandlerTest {
 
     @Test
     public void aLockThatRefusesTheLinkFailsTheStartAndStartsNoUpdate() {
-        shadowOf(dart.lock.device).setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() ->
-                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+        dart.lock.refuseLinks();
         startOtaUpgrade(dart.lock.mac());
         assertEquals(Arrays.asList(SCANNING, state(false, "startOtaUpgrade", "CONNECT_FAILED")), pushed);
         assertNull(shadowOf(app).getNextStartedService());

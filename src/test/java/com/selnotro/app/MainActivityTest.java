@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import host.DartSide;
@@ -86,8 +82,7 @@ public class MainActivityTest {
 
     @Test
     public void startScanForALockThatRefusesTheLinkFails() {
-        shadowOf(dart.lock.device).setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() ->
-                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+        dart.lock.refuseLinks();
         assertTrue(dart.call("connect", "startScan", Map.of("deviceMac", dart.lock.mac())).startsWith("error FAIL"));
     }
 
