@@ -1,6 +1,6 @@
 package app.decode;
 
-import U3.PageResult;
+import model.PageResult;
 import protocol.Reply;
 import records.AddKeyRecord;
 import records.AlarmRecord;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import U3.PageResult;
+import model.PageResult;
 import app.command.AuthResult;
 import app.command.CommandBuilder;
 import app.request.AlarmCommand;

@@ -1,6 +1,6 @@
 package com.selnotro.app;
 
-import N3.DispatcherPrefs;
+import prefs.DispatcherPrefs;
 
 import app.ota.OtaHandler;
 
@@ -16,7 +16,7 @@ import app.request.RangeParams;
 import app.request.ScheduleParams;
 import app.request.SensorParams;
 
-import U3.PageResult;
+import model.PageResult;
 
 import callbacks.ResultCallback;
 

@@ -1,4 +1,4 @@
-package U3;
+package model;
 
 import java.util.List;
 

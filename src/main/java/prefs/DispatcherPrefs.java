@@ -1,4 +1,4 @@
-package N3;
+package prefs;
 
 import android.content.Context;
 
