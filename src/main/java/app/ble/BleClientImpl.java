@@ -312,7 +312,7 @@ public class BleClientImpl implements BleClient {
         } else {
             // A device counts as known when a DeviceRequest already exists or the MAC can be
             // resolved through the adapter; only an unresolvable or null MAC leads to a scan.
-            Boolean isSaved = false;
+            boolean isSaved = false;
             if (lockRequest.getDeviceRequest() == null) {
                 BluetoothDevice device = findBluetoothDevice(mac);
                 if (device != null) {
@@ -342,9 +342,8 @@ public class BleClientImpl implements BleClient {
         if (command == null) {
             Log.e(TAG, "Error, blinkAction == null");
             if (callback != null) {
-                String mac = null;
                 notifyEvent(new CallbackEvent(4,
-                        context.getString(R.string.invalidCommand), mac));
+                        context.getString(R.string.invalidCommand), null));
             }
         } else if (BluetoothState.isEnabled()) {
             this.authProvider = authProvider;
@@ -362,7 +361,7 @@ public class BleClientImpl implements BleClient {
      * disconnect callback, whether it succeeds or fails.
      */
     private void connectLock(final SuccessCallback action) {
-        Boolean isConnect = true;
+        boolean isConnect = true;
         Logger.info("未连接蓝牙设备，准备连接, lockMac: "
                 + lockDevice.getMac());
         boolean isSameDevice = isSameLock(lockDevice);
@@ -565,11 +564,10 @@ public class BleClientImpl implements BleClient {
                 BluetoothAdapter adapter = manager.getAdapter();
                 // Restore the colon-separated form of the stored MAC address
                 StringBuilder stringBuilder = new StringBuilder(mac.toUpperCase());
-                BluetoothDevice device = adapter.getRemoteDevice(stringBuilder.insert(10, ":")
+                return adapter.getRemoteDevice(stringBuilder.insert(10, ":")
                         .insert(8, ":").insert(6, ":")
                         .insert(4, ":").insert(2, ":")
                         .toString());
-                return device;
             }
         }
         return null;
@@ -635,7 +633,7 @@ public class BleClientImpl implements BleClient {
         Logger.info("sendCmdData--->");
         // The lambda hands out the stored AuthResult once the link is initialised; a null return
         // means no command can be built.
-        bleManager.initialize(macJudge -> onAuthReady(macJudge), lockDevice);
+        bleManager.initialize(mac -> onAuthReady(mac), lockDevice);
     }
 
     /**
