@@ -95,16 +95,16 @@ public abstract class CommandBuilder {
             if (alarmCommand.getEncoding() == 1 && alarmCommand.getPassword() != null && alarmCommand.getKeyType() == 4) {
                 // Two hex characters make one byte, so "A1B2" gives 2 bytes. An odd trailing
                 // character is not counted in the length passed here.
-                byte[] bytBuff = ByteUtils.hexToBytes(alarmCommand.getPassword(), alarmCommand.getPassword().length() / 2);
+                byte[] codeBytes = ByteUtils.hexToBytes(alarmCommand.getPassword(), alarmCommand.getPassword().length() / 2);
                 // The length byte and the padded code together fill 12 bytes, the same width as
                 // the fixed-string branch. The code must decode to at most 11 bytes, or the frame
                 // grows past 48 and put overflows.
-                buff.put((byte) bytBuff.length);
-                buff.put(bytBuff);
+                buff.put((byte) codeBytes.length);
+                buff.put(codeBytes);
                 // Pads the code to 11 bytes. For 4 code bytes this writes 7 zeros.
-                int pos = 11 - bytBuff.length;
-                if (pos > 0) {
-                    for (int i = 0; i < pos; i++) {
+                int padding = 11 - codeBytes.length;
+                if (padding > 0) {
+                    for (int i = 0; i < padding; i++) {
                         buff.put((byte) 0);
                     }
                 }
@@ -484,9 +484,9 @@ public abstract class CommandBuilder {
      * The argument is compared with 12 as the other builders compare versions. Its value is not
      * written into the frame.
      */
-    public static AuthResult buildSetMode(int mode) {
+    public static AuthResult buildSetMode(int version) {
 
-        if (mode >= 12) {
+        if (version >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(17);
             buff.put(ByteUtils.int32ToBytes(0L));
             buff.put((byte) Opcodes.nextSequence());
@@ -578,8 +578,8 @@ public abstract class CommandBuilder {
     /**
      * The second argument sets the first byte after the opcode to 1 or 0.
      */
-    public static AuthResult buildSetPower(int workMode, boolean isOpen) {
-        if (workMode >= 12) {
+    public static AuthResult buildSetPower(int version, boolean isOpen) {
+        if (version >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(20);
 
             buff.put(ByteUtils.int32ToBytes(0L));
@@ -772,7 +772,7 @@ public abstract class CommandBuilder {
         }
     }
 
-    public static AuthResult buildSetRange(RangeParams nRangeCommand) {
+    public static AuthResult buildSetRange(RangeParams rangeCommand) {
 
         ByteBuffer buff = ByteBuffer.allocate(17);
         buff.put(ByteUtils.int32ToBytes(0L));
@@ -787,12 +787,12 @@ public abstract class CommandBuilder {
         buff.put((byte) 0x00);
 
         // Versions 22 and up write 22. All others write 12. Size: 7 + 5 + 1 + 4 = 17.
-        if (nRangeCommand.getVersion() >= 22) {
+        if (rangeCommand.getVersion() >= 22) {
             buff.put((byte) 22);
         } else {
             buff.put((byte) 12);
         }
-        buff.put(ByteUtils.int32ToBytes(nRangeCommand.getTime()));
+        buff.put(ByteUtils.int32ToBytes(rangeCommand.getTime()));
 
         buff.flip();
         byte[] array = new byte[17];
@@ -910,41 +910,41 @@ public abstract class CommandBuilder {
             // The longer 28-byte frame is used only from version 21 with a nonzero register value.
             // A value of 0 falls back to the 24-byte frame.
             if (request.getVersion() >= 21 && request.getRegisterValue() != 0) {
-                AuthResult sb = new AuthResult(new byte[28]);
-                sb.writeInt(Opcodes.nextSequence(), 0x11, 0x04);
-                sb.writeInt(0x01, 0x11, 0x06);
-                sb.writeInt(0x06, 0x11, 0x07);
-                sb.writeInt(request.getRegister(), 0x11, 0x08);
+                AuthResult frame = new AuthResult(new byte[28]);
+                frame.writeInt(Opcodes.nextSequence(), 0x11, 0x04);
+                frame.writeInt(0x01, 0x11, 0x06);
+                frame.writeInt(0x06, 0x11, 0x07);
+                frame.writeInt(request.getRegister(), 0x11, 0x08);
                 // This value differs from the 24-byte branch, where it is 0x0c.
-                sb.writeInt(0x15, 0x12, 0x0b);
-                sb.writeInt(0x06, 0x14, 0x0d);
-                sb.writeLong(Clock.currentTimeMillis() / 1000, 0x14, 0x11);
-                sb.writeInt(Clock.timeZoneOffset(), 0x13, 0x15);
-                sb.writeLong(request.getRegisterValue(), 0x14, 0x18);
-                return sb;
+                frame.writeInt(0x15, 0x12, 0x0b);
+                frame.writeInt(0x06, 0x14, 0x0d);
+                frame.writeLong(Clock.currentTimeMillis() / 1000, 0x14, 0x11);
+                frame.writeInt(Clock.timeZoneOffset(), 0x13, 0x15);
+                frame.writeLong(request.getRegisterValue(), 0x14, 0x18);
+                return frame;
             } else {
-                AuthResult sb = new AuthResult(new byte[24]);
-                sb.writeInt(Opcodes.nextSequence(), 0x11, 0x04);
-                sb.writeInt(0x01, 0x11, 0x06);
-                sb.writeInt(0x06, 0x11, 0x07);
-                sb.writeInt(request.getRegister(), 0x11, 0x08);
-                sb.writeInt(0x0c, 0x12, 0x0b);
-                sb.writeInt(0x06, 0x14, 0x0d);
-                sb.writeLong(Clock.currentTimeMillis() / 1000, 0x14, 0x11);
-                sb.writeInt(Clock.timeZoneOffset(), 0x13, 0x15);
-                return sb;
+                AuthResult frame = new AuthResult(new byte[24]);
+                frame.writeInt(Opcodes.nextSequence(), 0x11, 0x04);
+                frame.writeInt(0x01, 0x11, 0x06);
+                frame.writeInt(0x06, 0x11, 0x07);
+                frame.writeInt(request.getRegister(), 0x11, 0x08);
+                frame.writeInt(0x0c, 0x12, 0x0b);
+                frame.writeInt(0x06, 0x14, 0x0d);
+                frame.writeLong(Clock.currentTimeMillis() / 1000, 0x14, 0x11);
+                frame.writeInt(Clock.timeZoneOffset(), 0x13, 0x15);
+                return frame;
             }
         } else {
-            AuthResult sb = new AuthResult(new byte[33]);
-            sb.writeInt(Opcodes.nextSequence(), 0x11, 0x04);
-            sb.writeInt(0x01, 0x11, 0x05);
-            sb.writeInt(0x01, 0x11, 0x06);
+            AuthResult frame = new AuthResult(new byte[33]);
+            frame.writeInt(Opcodes.nextSequence(), 0x11, 0x04);
+            frame.writeInt(0x01, 0x11, 0x05);
+            frame.writeInt(0x01, 0x11, 0x06);
             // A mode of 0 is replaced with 6.
             int smsMode = (request.getSmsMode() != 0) ? request.getSmsMode() : 6;
-            sb.writeInt(smsMode, 0x11, 0x07);
-            sb.writeInt(0x02, 0x14, 0x17);
-            sb.appendPassword(ByteUtils.dateTimeBytes(), 0x1b);
-            return sb;
+            frame.writeInt(smsMode, 0x11, 0x07);
+            frame.writeInt(0x02, 0x14, 0x17);
+            frame.appendPassword(ByteUtils.dateTimeBytes(), 0x1b);
+            return frame;
         }
 
     }
@@ -954,8 +954,8 @@ public abstract class CommandBuilder {
      * Without it, the frame is 7 + 4 + 4 = 15. The name must supply the 4 hex-decoded bytes.
      */
     public static AuthResult buildSetName(String name, boolean lang) {
-        int number = lang ? 17:15;
-        ByteBuffer buff = ByteBuffer.allocate(number);
+        int size = lang ? 17:15;
+        ByteBuffer buff = ByteBuffer.allocate(size);
         buff.put(ByteUtils.int32ToBytes(0L));
 
         buff.put((byte) Opcodes.nextSequence());
@@ -973,7 +973,7 @@ public abstract class CommandBuilder {
         buff.put(ByteUtils.hexToBytes(name, 4));
 
         buff.flip();
-        byte[] array = new byte[number];
+        byte[] array = new byte[size];
         buff.get(array);
         return new AuthResult(array);
     }
