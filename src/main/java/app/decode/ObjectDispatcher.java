@@ -6,8 +6,8 @@ import protocol.Reply;
 
 public abstract class ObjectDispatcher {
     // Decodes a reply by its command code; unknown codes give null.
-    public static Object dispatch(int dec, int protocolVer, Reply reply, int fingerprint) {
-        switch (dec) {
+    public static Object dispatch(int opCode, int protocolVer, Reply reply, int fingerprint) {
+        switch (opCode) {
             case 1:
                 return LevelFactory.parseLevels(reply, protocolVer);
             case 8:

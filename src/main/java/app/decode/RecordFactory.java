@@ -11,42 +11,42 @@ public abstract class RecordFactory {
      * Reads fields 0 to 14 unconditionally, so the reply must carry at least 15 type-17 values.
      */
     public static Summary parseSummary(Reply reply) {
-        Summary totals = new Summary();
-        totals.setField0(reply.getValue(17, 0).intValue());
-        totals.setField1(reply.getValue(17, 1).intValue());
-        totals.setField2(reply.getValue(17, 2).intValue());
-        totals.setField3(reply.getValue(17, 3).intValue());
-        totals.setField4(reply.getValue(17, 4).intValue());
-        totals.setField5(reply.getValue(17, 5).intValue());
-        totals.setField6(reply.getValue(17, 6).intValue());
-        totals.setField7(reply.getValue(17, 7).intValue());
-        totals.setField8(reply.getValue(17, 8).intValue());
-        totals.setField9(reply.getValue(17, 9).intValue());
-        totals.setField10(reply.getValue(17, 10).intValue());
-        totals.setField11(reply.getValue(17, 11).intValue());
-        totals.setField12(reply.getValue(17, 12).intValue());
-        totals.setField13(reply.getValue(17, 13).intValue());
-        totals.setField14(reply.getValue(17, 14).intValue());
+        Summary summary = new Summary();
+        summary.setField0(reply.getValue(17, 0).intValue());
+        summary.setField1(reply.getValue(17, 1).intValue());
+        summary.setField2(reply.getValue(17, 2).intValue());
+        summary.setField3(reply.getValue(17, 3).intValue());
+        summary.setField4(reply.getValue(17, 4).intValue());
+        summary.setField5(reply.getValue(17, 5).intValue());
+        summary.setField6(reply.getValue(17, 6).intValue());
+        summary.setField7(reply.getValue(17, 7).intValue());
+        summary.setField8(reply.getValue(17, 8).intValue());
+        summary.setField9(reply.getValue(17, 9).intValue());
+        summary.setField10(reply.getValue(17, 10).intValue());
+        summary.setField11(reply.getValue(17, 11).intValue());
+        summary.setField12(reply.getValue(17, 12).intValue());
+        summary.setField13(reply.getValue(17, 13).intValue());
+        summary.setField14(reply.getValue(17, 14).intValue());
         // the last field is only present in longer replies
         if (reply.getFields().length >= 16) {
-            totals.setField15(reply.getValue(17, 15).intValue());
+            summary.setField15(reply.getValue(17, 15).intValue());
         }
-        return totals;
+        return summary;
     }
 
     /**
      * The second argument is the protocol version, not an index; it selects between two field
      * layouts that place the same record fields at different reply positions.
      */
-    public static Record parseRecord(Reply reply, int i) {
+    public static Record parseRecord(Reply reply, int protocolVer) {
         Record record = new Record();
         // protocol version 12 and later use this layout
-        if (i >= 12) {
+        if (protocolVer >= 12) {
             if (reply.getId().length() > 0) {
                 // The id is the version as four hex digits followed by the lowercased reply id,
                 // e.g. version 12 with id "AB" gives "000cab". An empty reply id leaves the id
                 // unset.
-                record.setId(String.format("%04x%s", new Object[]{Integer.valueOf(i), reply.getId().toLowerCase()}));
+                record.setId(String.format("%04x%s", protocolVer, reply.getId().toLowerCase()));
             }
             record.setField0(reply.getValue(17, 0).intValue());
             record.setField1(reply.getValue(17, 1).intValue());
