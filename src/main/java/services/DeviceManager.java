@@ -66,63 +66,63 @@ public class DeviceManager implements LockListener {
     }
 
     public void sendReadRequest(ReadRequest command, ResultCallback cb) {
-        bleClient.sendRead(command, forward(cb));
+        bleClient.sendReadRequest(command, forward(cb));
     }
 
     public void sendAlarmCommand(AlarmCommand command, ResultCallback cb) {
-        bleClient.sendAlarm(command, forward(cb));
+        bleClient.sendAlarmCommand(command, forward(cb));
     }
 
     public void fetchKeyList(RangeParams params, ResultCallback cb) {
-        bleClient.sendUnlock(params, forward(cb));
+        bleClient.fetchKeyList(params, forward(cb));
     }
 
     public void sendScheduleParams(ScheduleParams params, ResultCallback cb) {
-        bleClient.sendSync(params, forward(cb));
+        bleClient.sendScheduleParams(params, forward(cb));
     }
 
     public void sendChannelParams(ChannelParams params, ResultCallback cb) {
-        bleClient.sendConfig(params, forward(cb));
+        bleClient.sendChannelParams(params, forward(cb));
     }
 
     public void sendLevelParams(LevelParams params, ResultCallback cb) {
-        bleClient.sendQuery(params, forward(cb));
+        bleClient.sendLevelParams(params, forward(cb));
     }
 
     public void sendSensorParams(SensorParams params, ResultCallback cb) {
-        bleClient.sendWrite(params, forward(cb));
+        bleClient.sendSensorParams(params, forward(cb));
     }
 
     public void fetchHistoryRecords(LockCommand command, ResultCallback cb) {
-        bleClient.writeCommand(command, forward(cb));
+        bleClient.fetchHistoryRecords(command, forward(cb));
     }
 
     public void modifyPassword(ReadCommand command, ResultCallback cb) {
-        bleClient.readCommand(command, forward(cb));
+        bleClient.modifyPassword(command, forward(cb));
     }
 
     public void fetchRecordCount(Command command, ResultCallback cb) {
-        bleClient.sendLock(command, forward(cb));
+        bleClient.fetchRecordCount(command, forward(cb));
     }
 
     public void syncTime(Command command, ResultCallback cb) {
-        bleClient.sendPing(command, forward(cb));
+        bleClient.syncTime(command, forward(cb));
     }
 
     public void fetchDna(Command command, ResultCallback cb) {
-        bleClient.sendTurnOn(command, forward(cb));
+        bleClient.fetchDna(command, forward(cb));
     }
 
     public void readSystemParams(Command command, ResultCallback cb) {
-        bleClient.blinkNotify(command, forward(cb));
+        bleClient.readSystemParams(command, forward(cb));
     }
 
     public void sendExitCommand(Command command, ResultCallback cb) {
-        bleClient.sendStatus(command, forward(cb));
+        bleClient.sendExitCommand(command, forward(cb));
     }
 
     public void deleteRecord(Command command, ResultCallback cb) {
-        bleClient.blink(command, forward(cb));
+        bleClient.deleteRecord(command, forward(cb));
     }
 
     public void disconnect(ResultCallback cb) {

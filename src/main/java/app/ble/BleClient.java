@@ -21,39 +21,39 @@ import app.request.SensorParams;
 public interface BleClient {
     void connectLockRequest(LockRequest lockRequest, int requestType, ResultCallback listener);
 
-    void sendStatus(Command requestData, ResultCallback listener);
+    void sendExitCommand(Command requestData, ResultCallback listener);
 
-    void blink(Command requestData, ResultCallback listener);
+    void deleteRecord(Command requestData, ResultCallback listener);
 
     void disconnect(ResultCallback listener);
 
-    void blinkNotify(Command requestData, ResultCallback listener);
+    void readSystemParams(Command requestData, ResultCallback listener);
 
-    void sendPing(Command requestData, ResultCallback listener);
+    void syncTime(Command requestData, ResultCallback listener);
 
-    void sendTurnOn(Command requestData, ResultCallback listener);
+    void fetchDna(Command requestData, ResultCallback listener);
 
-    void readCommand(ReadCommand requestData, ResultCallback listener);
+    void modifyPassword(ReadCommand requestData, ResultCallback listener);
 
-    void writeCommand(LockCommand requestData, ResultCallback listener);
+    void fetchHistoryRecords(LockCommand requestData, ResultCallback listener);
 
-    void sendAlarm(AlarmCommand requestData, ResultCallback listener);
+    void sendAlarmCommand(AlarmCommand requestData, ResultCallback listener);
 
-    void sendRead(ReadRequest requestData, ResultCallback listener);
+    void sendReadRequest(ReadRequest requestData, ResultCallback listener);
 
-    void sendQuery(LevelParams data, ResultCallback listener);
+    void sendLevelParams(LevelParams data, ResultCallback listener);
 
-    void sendWrite(SensorParams requestData, ResultCallback listener);
+    void sendSensorParams(SensorParams requestData, ResultCallback listener);
 
     void sendToggle(Command requestData, boolean isOpen, ResultCallback listener);
 
-    void sendUnlock(RangeParams data, ResultCallback listener);
+    void fetchKeyList(RangeParams data, ResultCallback listener);
 
-    void sendConfig(ChannelParams data, ResultCallback listener);
+    void sendChannelParams(ChannelParams data, ResultCallback listener);
 
-    void sendSync(ScheduleParams data, ResultCallback listener);
+    void sendScheduleParams(ScheduleParams data, ResultCallback listener);
 
-    void sendLock(Command requestData, ResultCallback listener);
+    void fetchRecordCount(Command requestData, ResultCallback listener);
 
     void blinkAgain(Command requestData, ResultCallback listener);
 

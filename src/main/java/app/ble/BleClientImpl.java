@@ -654,16 +654,16 @@ public class BleClientImpl implements BleClient {
     }
 
     @Override
-    public void sendStatus(Command requestData,
+    public void sendExitCommand(Command requestData,
                            ResultCallback listener) {
         prepareCallback(listener, 207);
-        dispatchCommand(requestData, CommandBuilder.buildQueryStatus(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildExit(requestData));
     }
 
     @Override
-    public void blink(Command requestData, ResultCallback listener) {
+    public void deleteRecord(Command requestData, ResultCallback listener) {
         prepareCallback(listener, 199);
-        dispatchCommand(requestData, CommandBuilder.buildQueryInfo(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildDeleteRecord(requestData));
     }
 
     @Override
@@ -728,60 +728,60 @@ public class BleClientImpl implements BleClient {
     }
 
     @Override
-    public void blinkNotify(Command requestData, ResultCallback listener) {
+    public void readSystemParams(Command requestData, ResultCallback listener) {
         prepareCallback(listener, 13);
-        dispatchCommand(requestData, CommandBuilder.buildSetMode(requestData.getVersion()));
+        dispatchCommand(requestData, CommandBuilder.buildReadSystemParams(requestData.getVersion()));
     }
 
     @Override
-    public void sendPing(Command requestData, ResultCallback listener) {
+    public void syncTime(Command requestData, ResultCallback listener) {
         prepareCallback(listener, 7);
-        dispatchCommand(requestData, CommandBuilder.buildQueryTime(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildSyncTime(requestData));
     }
 
     @Override
-    public void sendTurnOn(Command requestData,
+    public void fetchDna(Command requestData,
                            ResultCallback listener) {
         prepareCallback(listener, 12);
-        dispatchCommand(requestData, CommandBuilder.buildQueryVersion(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildFetchDna(requestData));
     }
 
     @Override
-    public void readCommand(ReadCommand requestData,
+    public void modifyPassword(ReadCommand requestData,
                             ResultCallback listener) {
         prepareCallback(listener, 5);
-        dispatchCommand(requestData, CommandBuilder.buildSetTime(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildModifyPassword(requestData));
     }
 
     @Override
-    public void writeCommand(LockCommand requestData,
+    public void fetchHistoryRecords(LockCommand requestData,
                              ResultCallback listener) {
         prepareCallback(listener, 9);
-        dispatchCommand(requestData, CommandBuilder.buildSetOutput(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildFetchHistory(requestData));
     }
 
     @Override
-    public void sendAlarm(AlarmCommand requestData,
+    public void sendAlarmCommand(AlarmCommand requestData,
                           ResultCallback listener) {
         prepareCallback(listener, 23);
-        dispatchCommand(requestData, CommandBuilder.buildSetConfig(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildAddKey(requestData));
     }
 
     @Override
-    public void sendRead(ReadRequest requestData,
+    public void sendReadRequest(ReadRequest requestData,
                          ResultCallback listener) {
         prepareCallback(listener, 1);
-        dispatchCommand(requestData, CommandBuilder.buildSetRegister(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildUnlock(requestData));
     }
 
     @Override
-    public void sendQuery(LevelParams data, ResultCallback listener) {
+    public void sendLevelParams(LevelParams data, ResultCallback listener) {
         prepareCallback(listener, 16);
-        dispatchCommand(data, CommandBuilder.buildSetLevel(data));
+        dispatchCommand(data, CommandBuilder.buildSetKeyStatus(data));
     }
 
     @Override
-    public void sendWrite(SensorParams requestData,
+    public void sendSensorParams(SensorParams requestData,
                           ResultCallback listener) {
 
         // Type 2 builds an alarm command under op code 28; every other type builds a sensor
@@ -803,27 +803,27 @@ public class BleClientImpl implements BleClient {
     }
 
     @Override
-    public void sendUnlock(RangeParams data, ResultCallback listener) {
+    public void fetchKeyList(RangeParams data, ResultCallback listener) {
         prepareCallback(listener, 25);
-        dispatchCommand(data, CommandBuilder.buildSetRange(data));
+        dispatchCommand(data, CommandBuilder.buildFetchKeyList(data));
     }
 
     @Override
-    public void sendConfig(ChannelParams data, ResultCallback listener) {
+    public void sendChannelParams(ChannelParams data, ResultCallback listener) {
         prepareCallback(listener, 24);
-        dispatchCommand(data, CommandBuilder.buildSetChannel(data));
+        dispatchCommand(data, CommandBuilder.buildDeleteKey(data));
     }
 
     @Override
-    public void sendSync(ScheduleParams data, ResultCallback listener) {
+    public void sendScheduleParams(ScheduleParams data, ResultCallback listener) {
         prepareCallback(listener, 26);
-        dispatchCommand(data, CommandBuilder.buildSetSchedule(data));
+        dispatchCommand(data, CommandBuilder.buildModifyKeyTime(data));
     }
 
     @Override
-    public void sendLock(Command requestData, ResultCallback listener) {
+    public void fetchRecordCount(Command requestData, ResultCallback listener) {
         prepareCallback(listener, 8);
-        dispatchCommand(requestData, CommandBuilder.buildQueryMode(requestData));
+        dispatchCommand(requestData, CommandBuilder.buildFetchRecordCount(requestData));
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class CommandBuilder {
      * BufferOverflowException, and writing fewer makes get(array) throw BufferUnderflowException
      * after flip.
      */
-    public static AuthResult buildSetConfig(AlarmCommand alarmCommand) {
+    public static AuthResult buildAddKey(AlarmCommand alarmCommand) {
         // Version 12 and up uses format byte 0 with a 48-byte frame. Older versions use format 1
         // with a 43-byte frame.
         if (alarmCommand.getVersion() >= 12) {
@@ -170,23 +170,23 @@ public abstract class CommandBuilder {
      * New frame: 7 + 5 + 1 + 12 password + 2 interval + 4 seconds = 31. Old frame: 7 + 5 + 12
      * account + 12 password + 2 + 2 = 40.
      */
-    public static AuthResult buildSetTime(ReadCommand timeCommand) {
-        if (timeCommand.getVersion() >= 12) {
+    public static AuthResult buildModifyPassword(ReadCommand passwordCommand) {
+        if (passwordCommand.getVersion() >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(31);
             buff.put(ByteUtils.int32ToBytes(0L));
             buff.put((byte) Opcodes.nextSequence());
             buff.put((byte) 0x00);
             buff.put((byte) 5);
 
-            buff.put((byte) timeCommand.getSlot());
+            buff.put((byte) passwordCommand.getSlot());
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
 
             buff.put((byte) 12);
-            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getNewPassword(), 12));
-            buff.put(ByteUtils.int16ToBytes(timeCommand.getKeyId()));
+            buff.put(ByteUtils.stringToFixedBytes(passwordCommand.getNewPassword(), 12));
+            buff.put(ByteUtils.int16ToBytes(passwordCommand.getKeyId()));
             // Whole seconds since the epoch from milliseconds, so 1_700_000_000_123 ms becomes
             // 1_700_000_000.
             buff.put(ByteUtils.int32ToBytes(Clock.currentTimeMillis() / 1000));
@@ -208,9 +208,9 @@ public abstract class CommandBuilder {
             buff.put((byte) 0x00);
             buff.put((byte) 0x00);
 
-            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getOldPassword(), 12));
-            buff.put(ByteUtils.stringToFixedBytes(timeCommand.getNewPassword(), 12));
-            buff.put(ByteUtils.int16ToBytes(timeCommand.getKeyId()));
+            buff.put(ByteUtils.stringToFixedBytes(passwordCommand.getOldPassword(), 12));
+            buff.put(ByteUtils.stringToFixedBytes(passwordCommand.getNewPassword(), 12));
+            buff.put(ByteUtils.int16ToBytes(passwordCommand.getKeyId()));
 
             for (int i = 0; i < 2; i++) {
                 buff.put((byte) 0);
@@ -226,7 +226,7 @@ public abstract class CommandBuilder {
     /**
      * Always 13 bytes. Only the last byte depends on the version.
      */
-    public static AuthResult buildQueryStatus(Command command) {
+    public static AuthResult buildExit(Command command) {
         ByteBuffer buff = ByteBuffer.allocate(13);
         buff.put(ByteUtils.int32ToBytes(0L));
 
@@ -252,7 +252,7 @@ public abstract class CommandBuilder {
         return new AuthResult(array);
     }
 
-    public static AuthResult buildQueryInfo(Command command) {
+    public static AuthResult buildDeleteRecord(Command command) {
         // Version 12 and up adds a fifth padding byte and the version byte, giving 13 instead of
         // 11.
         if (command.getVersion() >= 12) {
@@ -295,7 +295,7 @@ public abstract class CommandBuilder {
      * New frame: 7 + 5 + 1 + 1 + 2 + 1 + 2 + 12 + 4 = 35. Old frame: 7 + 5 + 12 + 1 + 2 + 1 + 1 +
      * 2 + 12 = 43.
      */
-    public static AuthResult buildSetChannel(ChannelParams command) {
+    public static AuthResult buildDeleteKey(ChannelParams command) {
         if (command.getVersion() >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(35);
             buff.put(ByteUtils.int32ToBytes(0L));
@@ -361,7 +361,7 @@ public abstract class CommandBuilder {
     /**
      * There is no version branch. Size: 7 + 5 + 1 + 1 + 1 + 2 + 2 + 1 + 4 = 24.
      */
-    public static AuthResult buildSetLevel(LevelParams levelCommand) {
+    public static AuthResult buildSetKeyStatus(LevelParams levelCommand) {
 
         ByteBuffer buff = ByteBuffer.allocate(24);
         buff.put(ByteUtils.int32ToBytes(0L));
@@ -392,7 +392,7 @@ public abstract class CommandBuilder {
     /**
      * Size: 7 + 5 + 1 + 4 = 17 in the new frame. The old frame drops the version byte, giving 16.
      */
-    public static AuthResult buildQueryVersion(Command command) {
+    public static AuthResult buildFetchDna(Command command) {
         if (command.getVersion() >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(17);
             buff.put(ByteUtils.int32ToBytes(0L));
@@ -440,7 +440,7 @@ public abstract class CommandBuilder {
         }
     }
 
-    public static AuthResult buildQueryMode(Command command) {
+    public static AuthResult buildFetchRecordCount(Command command) {
         if (command.getVersion() >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(13);
             buff.put(ByteUtils.int32ToBytes(0L));
@@ -484,7 +484,7 @@ public abstract class CommandBuilder {
      * The argument is compared with 12 as the other builders compare versions. Its value is not
      * written into the frame.
      */
-    public static AuthResult buildSetMode(int version) {
+    public static AuthResult buildReadSystemParams(int version) {
 
         if (version >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(17);
@@ -537,7 +537,7 @@ public abstract class CommandBuilder {
     /**
      * Size: 7 + 5 + 1 + 1 + 2 + 4 + 1 + 4 + 4 + 1 + 2 + 2 + 1 = 35.
      */
-    public static AuthResult buildSetSchedule(ScheduleParams timerCommand) {
+    public static AuthResult buildModifyKeyTime(ScheduleParams timerCommand) {
         if (timerCommand.getVersion() >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(35);
             buff.put(ByteUtils.int32ToBytes(0L));
@@ -772,7 +772,7 @@ public abstract class CommandBuilder {
         }
     }
 
-    public static AuthResult buildSetRange(RangeParams rangeCommand) {
+    public static AuthResult buildFetchKeyList(RangeParams rangeCommand) {
 
         ByteBuffer buff = ByteBuffer.allocate(17);
         buff.put(ByteUtils.int32ToBytes(0L));
@@ -800,7 +800,7 @@ public abstract class CommandBuilder {
         return new AuthResult(array);
     }
 
-    public static AuthResult buildSetOutput(LockCommand lockCommand) {
+    public static AuthResult buildFetchHistory(LockCommand lockCommand) {
         if (lockCommand.getVersion() >= 12) {
             ByteBuffer buff = ByteBuffer.allocate(17);
             buff.put(ByteUtils.int32ToBytes(0L));
@@ -855,7 +855,7 @@ public abstract class CommandBuilder {
 
     }
 
-    public static AuthResult buildQueryTime(Command command) {
+    public static AuthResult buildSyncTime(Command command) {
         if (command.getVersion() >= 12) {
             // New frame: 7 + 5 + 1 + 4 seconds + 3 time zone bytes = 20.
             ByteBuffer buff = ByteBuffer.allocate(20);
@@ -905,7 +905,7 @@ public abstract class CommandBuilder {
         }
     }
 
-    public static AuthResult buildSetRegister(ReadRequest request) {
+    public static AuthResult buildUnlock(ReadRequest request) {
         if (request.getVersion() >= 12) {
             // The longer 28-byte frame is used only from version 21 with a nonzero register value.
             // A value of 0 falls back to the 24-byte frame.

@@ -54,7 +54,7 @@ public class BleClientImplTest {
     public void requestsThatNeedNoLinkReportEvents() {
         client.blinkAgain(null, listener);
         DartSide.bluetooth(false);
-        client.sendRead(unlock, listener);
+        client.sendReadRequest(unlock, listener);
         assertEquals(2, got.size());
         assertEquals(4, ((CallbackEvent) got.get(0)).getCode());
         assertNull(((CallbackEvent) got.get(0)).getMac());
@@ -64,7 +64,7 @@ public class BleClientImplTest {
 
     @Test
     public void aRequestGetsNothingAfterItsFinalReply() {
-        client.sendRead(unlock, listener);
+        client.sendReadRequest(unlock, listener);
         DartSide.run(5000);
         lock.dropLink();
         DartSide.run(1000);
@@ -77,7 +77,7 @@ public class BleClientImplTest {
         Command ping = new Command();
         ping.setLockRequest(new LockRequest.Builder().bleProtocolVersion(12)
                 .lockMac(lock.mac().toUpperCase()).build());
-        client.sendPing(ping, listener);
+        client.syncTime(ping, listener);
         DartSide.run(5000);
         lock.dropLink();
         DartSide.run(1000);

@@ -59,14 +59,14 @@ public class CommandBuilderTest {
         ByteBuffer power = frame(CommandBuilder.buildSetPower(12, true), 243, 20);
         assertEquals(1, power.get(7));
         assertNow(power.getInt(13));
-        ByteBuffer time = frame(CommandBuilder.buildQueryTime(on(new Command(), 12)), 7, 20);
+        ByteBuffer time = frame(CommandBuilder.buildSyncTime(on(new Command(), 12)), 7, 20);
         assertNow(time.getInt(13));
         assertEquals(Clock.timeZoneOffset(), time.getInt(16) << 8 >> 8);
-        frame(CommandBuilder.buildQueryStatus(on(new Command(), 12)), 207, 13);
-        frame(CommandBuilder.buildQueryInfo(on(new Command(), 12)), 199, 13);
-        frame(CommandBuilder.buildQueryVersion(on(new Command(), 12)), 12, 17);
-        frame(CommandBuilder.buildSetMode(12), 13, 17);
-        ByteBuffer count = frame(CommandBuilder.buildQueryMode(on(new Command(), 12)), 8, 13);
+        frame(CommandBuilder.buildExit(on(new Command(), 12)), 207, 13);
+        frame(CommandBuilder.buildDeleteRecord(on(new Command(), 12)), 199, 13);
+        frame(CommandBuilder.buildFetchDna(on(new Command(), 12)), 12, 17);
+        frame(CommandBuilder.buildReadSystemParams(12), 13, 17);
+        ByteBuffer count = frame(CommandBuilder.buildFetchRecordCount(on(new Command(), 12)), 8, 13);
         // Each frame takes the next sequence number.
         assertEquals((byte) (time.get(4) + 5), count.get(4));
     }
@@ -87,7 +87,7 @@ public class CommandBuilderTest {
         pin.setTimeLimited(1);
         pin.setWeek(62);
         pin.setEnabled(1);
-        ByteBuffer frame = frame(CommandBuilder.buildSetConfig(pin), 23, 48);
+        ByteBuffer frame = frame(CommandBuilder.buildAddKey(pin), 23, 48);
         assertEquals(0, frame.get(5));
         assertEquals(1, frame.get(7));
         assertEquals(1, frame.get(8));
@@ -107,7 +107,7 @@ public class CommandBuilderTest {
         AlarmCommand old = on(new AlarmCommand(), 11);
         old.setKeyType(2);
         old.setPassword("123456");
-        ByteBuffer oldFrame = frame(CommandBuilder.buildSetConfig(old), 23, 43);
+        ByteBuffer oldFrame = frame(CommandBuilder.buildAddKey(old), 23, 43);
         assertEquals(1, oldFrame.get(5));
         assertEquals(2, oldFrame.get(24));
         assertEquals(2, oldFrame.get(27));
@@ -121,7 +121,7 @@ public class CommandBuilderTest {
         delete.setKeyType(4);
         delete.setKeyGroupId(1001);
         delete.setDeleteMode(3);
-        ByteBuffer deleteFrame = frame(CommandBuilder.buildSetChannel(delete), 24, 35);
+        ByteBuffer deleteFrame = frame(CommandBuilder.buildDeleteKey(delete), 24, 35);
         assertEquals(3, deleteFrame.get(13));
         assertEquals(7, deleteFrame.getShort(14));
         assertEquals(4, deleteFrame.get(16));
@@ -134,7 +134,7 @@ public class CommandBuilderTest {
         enable.setEnable(1);
         enable.setKeyType(2);
         enable.setKeyGroupId(1001);
-        ByteBuffer enableFrame = frame(CommandBuilder.buildSetLevel(enable), 16, 24);
+        ByteBuffer enableFrame = frame(CommandBuilder.buildSetKeyStatus(enable), 16, 24);
         assertEquals(1, enableFrame.get(13));
         assertEquals(2, enableFrame.get(14));
         assertEquals(7, enableFrame.getShort(15));
@@ -151,7 +151,7 @@ public class CommandBuilderTest {
         time.setDayStart(60);
         time.setDayEnd(120);
         time.setWeek(3);
-        ByteBuffer timeFrame = frame(CommandBuilder.buildSetSchedule(time), 26, 35);
+        ByteBuffer timeFrame = frame(CommandBuilder.buildModifyKeyTime(time), 26, 35);
         assertEquals(1, timeFrame.get(7));
         assertEquals(-1, timeFrame.get(13));
         assertEquals(7, timeFrame.getShort(14));
@@ -162,20 +162,20 @@ public class CommandBuilderTest {
         assertEquals(120, timeFrame.getShort(32));
         assertEquals(2, timeFrame.get(34));
 
-        ByteBuffer list = frame(CommandBuilder.buildSetRange(on(new RangeParams(1700000000), 12)), 25, 17);
+        ByteBuffer list = frame(CommandBuilder.buildFetchKeyList(on(new RangeParams(1700000000), 12)), 25, 17);
         assertEquals(1700000000, list.getInt(13));
     }
 
     @Test
     public void lockFrames() {
-        ByteBuffer unlock = frame(CommandBuilder.buildSetRegister(on(new ReadRequest(), 12)), 1, 24);
+        ByteBuffer unlock = frame(CommandBuilder.buildUnlock(on(new ReadRequest(), 12)), 1, 24);
         assertNow(unlock.getInt(17));
 
         ReadCommand password = on(new ReadCommand(), 12);
         password.setKeyId(7);
         password.setOldPassword("");
         password.setNewPassword("654321");
-        ByteBuffer passwordFrame = frame(CommandBuilder.buildSetTime(password), 5, 31);
+        ByteBuffer passwordFrame = frame(CommandBuilder.buildModifyPassword(password), 5, 31);
         assertEquals("654321", text(passwordFrame, 13));
         assertEquals(7, passwordFrame.getShort(25));
 
@@ -188,7 +188,7 @@ public class CommandBuilderTest {
         passage.setPassageMode(1);
         assertEquals(1, frame(CommandBuilder.buildSetSensor(passage), 17, 26).get(14));
 
-        ByteBuffer page = frame(CommandBuilder.buildSetOutput(on(new LockCommand(10, 5, 2), 12)), 9, 17);
+        ByteBuffer page = frame(CommandBuilder.buildFetchHistory(on(new LockCommand(10, 5, 2), 12)), 9, 17);
         assertEquals(31, page.get(12));
         assertEquals(10, page.getShort(13));
         assertEquals(5, page.getShort(15));

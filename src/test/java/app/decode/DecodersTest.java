@@ -77,11 +77,11 @@ public class DecodersTest {
         key.setDayStart(480);
         key.setDayEnd(1020);
         key.setWeek(week);
-        return send(lock, CommandBuilder.buildSetConfig(key));
+        return send(lock, CommandBuilder.buildAddKey(key));
     }
 
     private List<Reply> listKeys() {
-        return send(lock, CommandBuilder.buildSetRange(on(new RangeParams(1700000000))));
+        return send(lock, CommandBuilder.buildFetchKeyList(on(new RangeParams(1700000000))));
     }
 
     private static AuthResult deleteKey(int mode, int keyId, int keyType, int group) {
@@ -90,7 +90,7 @@ public class DecodersTest {
         delete.setKeyId(keyId);
         delete.setKeyType(keyType);
         delete.setKeyGroupId(group);
-        return CommandBuilder.buildSetChannel(delete);
+        return CommandBuilder.buildDeleteKey(delete);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class DecodersTest {
                 Arrays.asList(paired.getAuthCode(), paired.getAdminAuthCode(), paired.getAesKey(),
                         paired.getDnaKey(), paired.getAuthorizedUser(), paired.getAuthorizedTempUser(),
                         paired.getSoftWareVer()));
-        assertEquals("1.4.2", ((AuthData) decode(CommandBuilder.buildQueryVersion(on(new Command()))))
+        assertEquals("1.4.2", ((AuthData) decode(CommandBuilder.buildFetchDna(on(new Command()))))
                 .getSoftWareVer());
         // A lock before protocol 12 answers in the legacy layout, which the legacy parsers read.
         Reply legacy = send(new LockBrain(0, 11), new AuthResult(pairing)).get(0);
@@ -114,18 +114,18 @@ public class DecodersTest {
 
     @Test
     public void unlockSystemParamsAndRecordCount() {
-        Levels levels = (Levels) decode(CommandBuilder.buildSetRegister(on(new ReadRequest())));
+        Levels levels = (Levels) decode(CommandBuilder.buildUnlock(on(new ReadRequest())));
         assertEquals(90, levels.level);
         assertEquals(2, levels.count);
         SensorParams passage = on(new SensorParams());
         passage.setPassageMode(1);
         decode(CommandBuilder.buildSetSensor(passage));
-        String params = new Gson().toJson(decode(CommandBuilder.buildSetMode(12)));
+        String params = new Gson().toJson(decode(CommandBuilder.buildReadSystemParams(12)));
         assertTrue(params, params.contains("\"field0\":1,\"field1\":1,\"field2\":1,\"field3\":3"));
         assertTrue(params, params.contains("\"field16\":90"));
         JsonObject record = JsonParser.parseString(params).getAsJsonObject();
         assertEquals(Clock.formatMillis(record.get("timestamp").getAsLong() * 1000), record.get("time").getAsString());
-        assertEquals(2L, decode(CommandBuilder.buildQueryMode(on(new Command()))));
+        assertEquals(2L, decode(CommandBuilder.buildFetchRecordCount(on(new Command()))));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class DecodersTest {
         time.setTimeMode(1);
         time.setValidStart(1700000000L);
         time.setValidEnd(1800000000L);
-        decode(CommandBuilder.buildSetSchedule(time));
+        decode(CommandBuilder.buildModifyKeyTime(time));
         KeyInfo changed = Command25Factory.parse(listKeys().get(0), 0);
         assertEquals(Arrays.asList(1, 1700000000L, 1800000000L, 62),
                 Arrays.asList(changed.authMode, changed.validStartTime, changed.validEndTime, changed.week));
@@ -171,17 +171,17 @@ public class DecodersTest {
 
     @Test
     public void historyPagesHoldWhatTheLockDid() {
-        decode(CommandBuilder.buildSetRegister(on(new ReadRequest())));
+        decode(CommandBuilder.buildUnlock(on(new ReadRequest())));
         addKey(2, "123456", 1001, 0);
         LevelParams enable = on(new LevelParams());
         enable.setOperation(1);
         enable.setKeyId(1);
         enable.setEnable(1);
-        decode(CommandBuilder.buildSetLevel(enable));
+        decode(CommandBuilder.buildSetKeyStatus(enable));
         ReadCommand password = on(new ReadCommand());
         password.setKeyId(1);
         password.setNewPassword("654321");
-        decode(CommandBuilder.buildSetTime(password));
+        decode(CommandBuilder.buildModifyPassword(password));
         decode(deleteKey(0, 1, 2, 0));
         SensorParams sound = on(new SensorParams());
         sound.setSoundEnabled(2);
@@ -189,9 +189,9 @@ public class DecodersTest {
         lock.enterWrongKey(2, "000000");
         lock.enterWrongKey(2, "000000");
         lock.enterWrongKey(2, "000000");
-        assertEquals(10L, decode(CommandBuilder.buildQueryMode(on(new Command()))));
+        assertEquals(10L, decode(CommandBuilder.buildFetchRecordCount(on(new Command()))));
 
-        PageResult first = (PageResult) decode(CommandBuilder.buildSetOutput(on(new LockCommand(0, 5, 2))));
+        PageResult first = (PageResult) decode(CommandBuilder.buildFetchHistory(on(new LockCommand(0, 5, 2))));
         assertEquals(5, first.getCount());
         assertFalse(first.hasMore());
         List records = first.getRecords();
@@ -204,13 +204,13 @@ public class DecodersTest {
         assertEquals(Arrays.asList(1, "654321"), Arrays.asList(modified.getModifyLockKeyId(), modified.key));
         assertEquals(1, ((DeleteKeyRecord) records.get(4)).getLockKeyId());
 
-        List second = ((PageResult) decode(CommandBuilder.buildSetOutput(on(new LockCommand(5, 5, 2)))))
+        List second = ((PageResult) decode(CommandBuilder.buildFetchHistory(on(new LockCommand(5, 5, 2)))))
                 .getRecords();
         assertEquals(2, ((SetSysParamRecord) second.get(0)).volumeEnable);
         WrongKeyUnlockRecord wrongKey = (WrongKeyUnlockRecord) second.get(1);
         assertEquals(Arrays.asList(54, "000000"), Arrays.asList(wrongKey.getRecordType(), wrongKey.key));
         assertEquals(1, ((AlarmRecord) second.get(4)).faultType);
-        assertEquals(0, ((PageResult) decode(CommandBuilder.buildSetOutput(on(new LockCommand(10, 5, 2)))))
+        assertEquals(0, ((PageResult) decode(CommandBuilder.buildFetchHistory(on(new LockCommand(10, 5, 2)))))
                 .getCount());
     }
 
@@ -219,7 +219,7 @@ public class DecodersTest {
         assertEquals(LockBrain.FAILED, send(lock, new AuthResult(new byte[]{0, 0, 0, 0, 1, 0, 99})).get(0)
                 .getStatus());
         // An add-key frame cut short adds no key.
-        byte[] cut = Arrays.copyOf(CommandBuilder.buildSetConfig(on(new AlarmCommand())).getData(), 40);
+        byte[] cut = Arrays.copyOf(CommandBuilder.buildAddKey(on(new AlarmCommand())).getData(), 40);
         assertEquals(LockBrain.FAILED, send(lock, new AuthResult(cut)).get(0).getStatus());
         assertTrue(lock.keys.isEmpty());
     }
