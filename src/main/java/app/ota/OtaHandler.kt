@@ -32,10 +32,10 @@ class OtaHandler: MethodChannel.MethodCallHandler {
     }
 
     val tag: String = "OTADebug"
-    private lateinit var filePath1: String
+    private lateinit var filePath: String
     var bleDevice: DeviceRequest? = null
     private lateinit var dfuServiceController: DfuServiceController
-    private lateinit var authAction: LockRequest
+    private lateinit var lockRequest: LockRequest
 
     /**
      * Percent updates go out under method "progressChanged"; every other stage goes out under
@@ -108,10 +108,10 @@ class OtaHandler: MethodChannel.MethodCallHandler {
      * starts the transfer, so runDfu is never reached through this handler's own flow without one.
      */
     private fun connectDevice() {
-        val mValueService = DeviceManager.getInstance(context)
+        val deviceManager = DeviceManager.getInstance(context)
         val cmd = Command()
-        cmd.setLockRequest(authAction)
-        mValueService.sendCommand(cmd, object : ResultCallback {
+        cmd.setLockRequest(lockRequest)
+        deviceManager.sendCommand(cmd, object : ResultCallback {
             override fun onFailure(error: Throwable?) {
                 sendResult(false, "startOtaUpgrade", "CONNECT_FAILED")
             }
@@ -148,14 +148,14 @@ class OtaHandler: MethodChannel.MethodCallHandler {
      * Each value must be present with exactly the cast type; a missing key or, say, a Long where
      * Int is expected throws here.
      */
-    private fun handleStartOta(call: Map<String, Any>, filePath: String?) {
-        val lockMac = call["lockMac"] as String
-        val aesKey = call["aes"] as String
-        val adminAuthCode = call["adminAuthCode"] as String
-        val blePro = call["bleProtocolVersion"] as Int
-        val keyId = call["keyGroupId"] as Int
-        // Built before scanning because connectDevice reads authAction once the lock is found.
-        authAction = LockRequest.Builder()
+    private fun handleStartOta(device: Map<String, Any>, filePath: String?) {
+        val lockMac = device["lockMac"] as String
+        val aesKey = device["aes"] as String
+        val adminAuthCode = device["adminAuthCode"] as String
+        val blePro = device["bleProtocolVersion"] as Int
+        val keyId = device["keyGroupId"] as Int
+        // Built before scanning because connectDevice reads lockRequest once the lock is found.
+        lockRequest = LockRequest.Builder()
             .adminAuthCode(adminAuthCode)
             .aes(aesKey)
             .keyGroupId(keyId)
@@ -172,8 +172,8 @@ class OtaHandler: MethodChannel.MethodCallHandler {
     private fun startScan(mac: String) {
         Logger.log(tag, "[startScanDevice] [onHxjScanResults]: mac = $mac")
         sendResult(true, "UPDATE_STATE", "scanning")
-        val mValueService = DeviceManager.getInstance(context)
-        mValueService.setCallback(object : ResultCallback {
+        val deviceManager = DeviceManager.getInstance(context)
+        deviceManager.setCallback(object : ResultCallback {
             override fun onFailure(error: Throwable?) {
             }
 
@@ -220,11 +220,11 @@ class OtaHandler: MethodChannel.MethodCallHandler {
     }
 
     /**
-     * Needs bleDevice from the scan and filePath1 from onMethodCall; both are set before this can
+     * Needs bleDevice from the scan and filePath from onMethodCall; both are set before this can
      * run.
      */
     private fun runDfu() {
-        val fileUri = Uri.fromFile(File(filePath1))
+        val fileUri = Uri.fromFile(File(filePath))
         val starter = DfuServiceInitiator(bleDevice!!.getDevice().address)
             .setDeviceName(bleDevice!!.getDevice().address)
             .setForeground(false)
@@ -233,7 +233,7 @@ class OtaHandler: MethodChannel.MethodCallHandler {
             .setForceDfu(false)
             .setMtu(347)
             .setPacketsReceiptNotificationsEnabled(false)
-            .setPacketsReceiptNotificationsValue(12)
+            .setPacketsReceiptNotificationsValue(DfuServiceInitiator.DEFAULT_PRN_VALUE)
             .setPrepareDataObjectDelay(300)
             .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true)
             .setZip(fileUri) //这里执行升级文件。
@@ -259,8 +259,8 @@ class OtaHandler: MethodChannel.MethodCallHandler {
                 val device = call.argument("device") as Map<String, Any>
                 // Stored in a field because runDfu reads the path much later, after scanning and
                 // connecting finish.
-                filePath1 = call.argument("path") as String
-                handleStartOta(call = device, filePath = filePath1)
+                filePath = call.argument("path") as String
+                handleStartOta(device = device, filePath = filePath)
                 result.success(null)
             }
             "stopOtaUpgrade" -> {
