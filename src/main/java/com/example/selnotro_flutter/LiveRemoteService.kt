@@ -34,18 +34,17 @@ class LiveRemoteService : Service() {
      * Returns the channel id on API 26 and above, or an empty string below it; callers pass the
      * result straight to the notification builder.
      */
-    fun createChannel(CHANNEL_ID: String, CHANNEL_NAME: String): String {
+    fun createChannel(channelId: String, channelName: String): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_LOW lets the notification update every half second without sound.
             this.channel = NotificationChannel(
-                CHANNEL_ID,
-                CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW
+                channelId,
+                channelName, NotificationManager.IMPORTANCE_LOW
             )
             channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-            val service = Context.NOTIFICATION_SERVICE
-            this.manager = getSystemService(service) as NotificationManager
+            this.manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            return CHANNEL_ID
+            return channelId
         } else {
             return ""
         }
@@ -66,9 +65,9 @@ class LiveRemoteService : Service() {
         val nextIntent = Intent(this, LiveRemoteReceiver::class.java)
         nextIntent.action = "RemoteService.NEXT"
         nextIntent.putExtra("REMOTE_SERVICE_ACTION", "RemoteService.NEXT");
-        val powerButtonIntent = Intent(this, LiveRemoteReceiver::class.java)
-        powerButtonIntent.action = "RemoteService.PREV"
-        powerButtonIntent.putExtra("REMOTE_SERVICE_ACTION", "RemoteService.PREV");
+        val prevIntent = Intent(this, LiveRemoteReceiver::class.java)
+        prevIntent.action = "RemoteService.PREV"
+        prevIntent.putExtra("REMOTE_SERVICE_ACTION", "RemoteService.PREV");
         val powerBtnPendingIntent = PendingIntentFactory.create(this, Uri.parse("LiveRemote://power"))
         val fanSpeedUpPendingIntent = PendingIntentFactory.create(this, Uri.parse("LiveRemote://speed_up"))
         val fanSpeedDownPendingIntent = PendingIntentFactory.create(this, Uri.parse("LiveRemote://speed_down"))
@@ -80,7 +79,7 @@ class LiveRemoteService : Service() {
         );
         val prevButtonPendingIntent = PendingIntent.getBroadcast(
             this, 0,
-            powerButtonIntent, PendingIntent.FLAG_MUTABLE
+            prevIntent, PendingIntent.FLAG_MUTABLE
         );
         notificationView = RemoteViews(this.packageName, R.layout.notification_layout)
         regularNotificationView = RemoteViews(this.packageName, R.layout.regular_notification_layout);
@@ -93,11 +92,11 @@ class LiveRemoteService : Service() {
         regularNotificationView.setOnClickPendingIntent(R.id.down, fanSpeedDownPendingIntent);
         regularNotificationView.setOnClickPendingIntent(R.id.power, powerBtnPendingIntent);
 
-        val devics = sharedPrefsHelper.getDevices()
-        val totalDeviceCount = devics.count();
+        val devices = sharedPrefsHelper.getDevices()
+        val totalDeviceCount = devices.count();
         // The stored index must be within the device list; an empty list or a stale index throws
         // here, before startForeground runs.
-        val currentDevice = devics[currentIndex]
+        val currentDevice = devices[currentIndex]
         // With fewer than two devices there is nothing to cycle to, so next and prev are hidden.
         if(totalDeviceCount < 2){
             notificationView.setViewVisibility(R.id.next,  View.GONE);
@@ -126,12 +125,12 @@ class LiveRemoteService : Service() {
      * notification is replaced rather than duplicated.
      */
     private fun updateNotification() {
-        val devics = sharedPrefsHelper.getDevices();
-        Log.i("LiveRemoteUpdate", "devics = "+devics);
-        val dev = devics[currentIndex]
-        notificationView.setTextViewText(R.id.devName, dev.getName());
-        regularNotificationView.setTextViewText(R.id.devName, dev.getName());
-        notificationView.setTextViewText(R.id.fanSpeed, dev.getSpeed());
+        val devices = sharedPrefsHelper.getDevices();
+        Log.i("LiveRemoteUpdate", "devics = "+devices);
+        val currentDevice = devices[currentIndex]
+        notificationView.setTextViewText(R.id.devName, currentDevice.getName());
+        regularNotificationView.setTextViewText(R.id.devName, currentDevice.getName());
+        notificationView.setTextViewText(R.id.fanSpeed, currentDevice.getSpeed());
         // manager is set only inside createChannel on API 26 and above; below that this lateinit
         // is uninitialised.
         this.manager.notify(notificationId, this.builder.build());
