@@ -2,7 +2,6 @@ package app.constraints
 
 import androidx.work.Constraints
 import androidx.work.impl.constraints.ConstraintsState
-import androidx.work.impl.constraints.controllers.ConstraintController as ConstraintChecker
 import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
@@ -11,7 +10,7 @@ import kotlinx.coroutines.flow.callbackFlow
 typealias ConstraintTracker = androidx.work.impl.constraints.trackers.ConstraintTracker<Any?>
 typealias ConstraintListener = androidx.work.impl.constraints.ConstraintListener<Any?>
 
-abstract class ConstraintController(private val tracker: ConstraintTracker) : ConstraintChecker {
+abstract class ConstraintController(private val tracker: ConstraintTracker) : androidx.work.impl.constraints.controllers.ConstraintController {
     abstract fun isStateValid(state: Any?): Boolean
     abstract fun getStateValue(): Int
 
