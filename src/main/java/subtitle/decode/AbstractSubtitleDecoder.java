@@ -7,6 +7,7 @@ import androidx.media3.extractor.text.SubtitleDecoder;
 import androidx.media3.extractor.text.SubtitleInputBuffer;
 import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
 
@@ -42,7 +43,7 @@ public abstract class AbstractSubtitleDecoder implements SubtitleDecoder {
         }
         queuedInputBuffers = new PriorityQueue<>();
         // no output start time set
-        outputStartTimeUs = -9223372036854775807L;
+        outputStartTimeUs = C.TIME_UNSET;
     }
 
     @Override
@@ -101,7 +102,7 @@ public abstract class AbstractSubtitleDecoder implements SubtitleDecoder {
             if (nextInputBuffer.isEndOfStream()) {
                 SubtitleOutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
                 // end-of-stream flag
-                outputBuffer.addFlag(4);
+                outputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
                 recycleInputBuffer(nextInputBuffer);
                 return outputBuffer;
             }
@@ -137,7 +138,7 @@ public abstract class AbstractSubtitleDecoder implements SubtitleDecoder {
         SequencedInputBuffer sequencedInputBuffer = (SequencedInputBuffer) inputBuffer;
         // Inputs earlier than the output start time are dropped without using a sequence number.
         // Nothing is dropped while the start time is unset.
-        if (outputStartTimeUs != -9223372036854775807L && sequencedInputBuffer.timeUs < outputStartTimeUs) {
+        if (outputStartTimeUs != C.TIME_UNSET && sequencedInputBuffer.timeUs < outputStartTimeUs) {
             recycleInputBuffer(sequencedInputBuffer);
         } else {
             // The sequence number orders inputs with equal timeUs by queue order.

@@ -2,6 +2,7 @@ package subtitle.decode;
 
 import androidx.media3.extractor.text.Subtitle;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
 
 import java.util.Collections;
@@ -19,7 +20,7 @@ public final class StaticSubtitle implements Subtitle {
   @Override
   public int getNextEventTimeIndex(long timeUs) {
     // Index 0 before time 0, and -1 after, since no event follows.
-    return timeUs < 0 ? 0 : -1;
+    return timeUs < 0 ? 0 : C.INDEX_UNSET;
   }
 
   @Override
