@@ -21,28 +21,27 @@ public final class AddDeviceResultCallback implements ResultCallback {
     public final MainActivity activity;
     public final CommandResult response;
     public final MethodChannel.Result result;
-    public final ObjectRef ref;
+    public final ObjectRef pairingMapRef;
 
-    public AddDeviceResultCallback(MainActivity activity, CommandResult response, MethodChannel.Result result, ObjectRef ref) {
+    public AddDeviceResultCallback(MainActivity activity, CommandResult response, MethodChannel.Result result, ObjectRef pairingMapRef) {
         this.activity = activity;
         this.response = response;
         this.result = result;
-        this.ref = ref;
+        this.pairingMapRef = pairingMapRef;
     }
 
     @Override
     public void onResult(CommandResult commandResult) {
-        DeviceManager deviceService = DeviceManager.getInstance(this.activity.getApplicationContext());
         // Clears the service callback first so no later device event reaches this finished flow.
-        deviceService.setCallback(null);
+        DeviceManager.getInstance(this.activity.getApplicationContext()).setCallback(null);
 
         // Success is judged by the result of the add-device command itself
         if (commandResult != null && commandResult.isSuccess()) {
             Logger.log("ADDED", "DEVICE ADDED SUCCESSFULLY");
             // Replies with the map built by the connect step, not with the command result.
-            this.result.success(this.ref.element);
+            this.result.success(this.pairingMapRef.element);
         } else {
-            this.result.error("FAIL", "FAILED TO CONNECT TO LOCK", (Object) null);
+            this.result.error("FAIL", "FAILED TO CONNECT TO LOCK", null);
         }
 
     }
@@ -52,6 +51,6 @@ public final class AddDeviceResultCallback implements ResultCallback {
     public void onFailure(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
         DeviceManager.getInstance(this.activity.getApplicationContext()).setCallback(null);
-        this.result.error("FAIL", t.getMessage(), (Object) null);
+        this.result.error("FAIL", t.getMessage(), null);
     }
 }

@@ -25,14 +25,13 @@ public final class AppWidgetProvider extends HomeWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, SharedPreferences widgetData) {
-        int length = appWidgetIds.length;
         int i = 0;
-        while (i < length) {
+        while (i < appWidgetIds.length) {
             int appWidgetId = appWidgetIds[i];
             // A fresh RemoteViews for each widget id, so no settings carry over between instances.
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.selnotro_widget);
-            PendingIntent weburi = ActivityPendingIntents.create(ActivityPendingIntents.INSTANCE, context, MainActivity.class, null, 4, null);
-            views.setOnClickPendingIntent(R.id.colorImage, weburi);
+            PendingIntent openAppIntent = ActivityPendingIntents.create(ActivityPendingIntents.INSTANCE, context, MainActivity.class, null, 4, null);
+            views.setOnClickPendingIntent(R.id.colorImage, openAppIntent);
 
             String name = widgetData.getString("_name", "Name");
             String room = widgetData.getString("_room", "Room");
@@ -42,14 +41,12 @@ public final class AppWidgetProvider extends HomeWidgetProvider {
             if (name != null && name.length() > 12) {
                 // A 20-character name becomes its first 12 characters plus "...", 15 characters in
                 // all.
-                String substring = name.substring(0, 12);
-                name = substring + "...";
+                name = name.substring(0, 12) + "...";
             }
 
             // Rooms get a longer limit of 18 characters before the "..." is added.
             if (room != null && room.length() > 18) {
-                String substring = room.substring(0, 18);
-                room = substring + "...";
+                room = room.substring(0, 18) + "...";
             }
 
             views.setTextViewText(R.id.text1, name);
@@ -82,14 +79,14 @@ public final class AppWidgetProvider extends HomeWidgetProvider {
                 views.setViewVisibility(R.id.minus_btn, 0);
             }
 
-            PendingIntentFactory not = PendingIntentFactory.INSTANCE;
+            PendingIntentFactory intentFactory = PendingIntentFactory.INSTANCE;
             // Each action is told apart only by its Uri host (prev, next, upcounter, downcounter,
             // power), so these strings must match whatever handles the click.
-            PendingIntent prevClick = not.create(context, Uri.parse("SelnotroHomeWidget://prev"));
-            PendingIntent nextClick = not.create(context, Uri.parse("SelnotroHomeWidget://next"));
-            PendingIntent plusClick = not.create(context, Uri.parse("SelnotroHomeWidget://upcounter"));
-            PendingIntent minusClick = not.create(context, Uri.parse("SelnotroHomeWidget://downcounter"));
-            PendingIntent colorClick = not.create(context, Uri.parse("SelnotroHomeWidget://power"));
+            PendingIntent prevClick = intentFactory.create(context, Uri.parse("SelnotroHomeWidget://prev"));
+            PendingIntent nextClick = intentFactory.create(context, Uri.parse("SelnotroHomeWidget://next"));
+            PendingIntent plusClick = intentFactory.create(context, Uri.parse("SelnotroHomeWidget://upcounter"));
+            PendingIntent minusClick = intentFactory.create(context, Uri.parse("SelnotroHomeWidget://downcounter"));
+            PendingIntent colorClick = intentFactory.create(context, Uri.parse("SelnotroHomeWidget://power"));
 
             views.setOnClickPendingIntent(R.id.prev_btn, prevClick);
             views.setOnClickPendingIntent(R.id.next_btn, nextClick);

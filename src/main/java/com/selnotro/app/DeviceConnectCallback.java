@@ -81,7 +81,7 @@ public final class DeviceConnectCallback implements ResultCallback {
 
             // The request carries the admin and user codes and keys from the connect response, so
             // the next command runs with these credentials.
-            LockRequest request = (new LockRequest.Builder()).device(this.device).build();
+            LockRequest request = new LockRequest.Builder().device(this.device).build();
             data = response.getData();
             Intrinsics.checkNotNull(data);
             request.setAdminAuthCode(((AuthData) data).getAdminAuthCode());
@@ -108,7 +108,7 @@ public final class DeviceConnectCallback implements ResultCallback {
             Intrinsics.checkNotNullExpressionValue(tempAuthCode, "getAuthorizedTempUser(...)");
             // The map is passed in by reference so the add-device callback can return it on
             // success.
-            ObjectRef ref = new ObjectRef();
+            ObjectRef pairingMapRef = new ObjectRef();
             pairs[0] = TuplesKt.to("adminAuthCode", request.getAdminAuthCode());
             pairs[1] = TuplesKt.to("aes", request.getAesKey());
             pairs[2] = TuplesKt.to("bleProtocolVersion", String.valueOf(request.getBleProtocolVersion()));
@@ -117,14 +117,14 @@ public final class DeviceConnectCallback implements ResultCallback {
             pairs[5] = TuplesKt.to("generalAuthCode", generalAuthCode);
             pairs[6] = TuplesKt.to("tempAuthCode", tempAuthCode);
             // Seven entries, indexes 0 to 6; a new entry needs a larger array.
-            ref.element = MapsKt.mapOf(pairs);
+            pairingMapRef.element = MapsKt.mapOf(pairs);
             Command command = new Command();
             command.setLockRequest(request);
             // The reply to the caller is sent by AddDeviceResultCallback, not here.
-            deviceService.sendCommand(command, true, (ResultCallback)(new AddDeviceResultCallback(activity, response, result, ref)));
+            deviceService.sendCommand(command, true, new AddDeviceResultCallback(activity, response, result, pairingMapRef));
         } else {
             Logger.log("KOTLIN_addDevice", "ERROR ADDING DEVICE");
-            this.result.error("FAIL", "FAILED TO CONNECT TO LOCK", (Object) null);
+            this.result.error("FAIL", "FAILED TO CONNECT TO LOCK", null);
         }
 
     }
@@ -132,6 +132,6 @@ public final class DeviceConnectCallback implements ResultCallback {
     @Override
     public void onFailure(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        this.result.error("FAIL", t.getMessage(), (Object) null);
+        this.result.error("FAIL", t.getMessage(), null);
     }
 }

@@ -24,9 +24,8 @@ public final class ExceptionMessageCallback implements ResultCallback {
     @Override
     public void onFailure(Throwable t) {
         if (this.pending.element) {
-            MethodChannel.Result reply = this.reply;
             // getMessage can return null, so the error text can be null.
-            reply.error("error", t.getMessage(), null);
+            this.reply.error("error", t.getMessage(), null);
         }
         this.pending.element = false;
     }

@@ -32,15 +32,12 @@ public final class FingerprintRetrieveCallback implements ResultCallback {
     public void onResult(CommandResult response) {
         Logger.log("RESPONSE", "CODE = " + response.getCode() + " RESP = " + response.getData());
         if (response.isSuccess()) {
-            MethodChannel channel = this.channel;
-            channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
-            MethodChannel.Result reply = this.reply;
-            reply.success(String.valueOf(((KeyInfo) response.getData()).lockKeyId()));
+            this.channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+            this.reply.success(String.valueOf(((KeyInfo) response.getData()).lockKeyId()));
         }
         // Code 16 means progress without a reply, so the caller's reply stays open.
         if (response.getCode() == 16) {
-            MethodChannel channel = this.channel;
-            channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+            this.channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
         }
         if (!response.isSuccess() && response.getCode() != 16) {
             this.reply.error("ERROR", "false", null);

@@ -34,16 +34,13 @@ public final class FingerprintSaveCallback implements ResultCallback {
         // Logs the body before any cast; the casts below assume the body is a KeyInfo.
         Logger.log("RESPONSE", "CODE = " + response.getCode() + " RESP = " + response.getData());
         if (response.isSuccess()) {
-            MethodChannel channel = this.channel;
-            channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
-            MethodChannel.Result reply = this.reply;
-            reply.success(String.valueOf(((KeyInfo) response.getData()).lockKeyId()));
+            this.channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+            this.reply.success(String.valueOf(((KeyInfo) response.getData()).lockKeyId()));
         }
         // Checked independently of isSuccess, so a response that is both successful and code 16
         // pushes the fingerprint twice.
         if (response.getCode() == 16) {
-            MethodChannel channel = this.channel;
-            channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
+            this.channel.invokeMethod("fingerprint", ((KeyInfo) response.getData()).fingerprint());
         }
         if (!response.isSuccess() && response.getCode() != 16) {
             this.reply.error("ERROR", "false", null);

@@ -28,8 +28,7 @@ public final class FirmwareVersionCallback implements ResultCallback {
     @Override
     public void onResult(CommandResult response) {
         Intrinsics.checkNotNull(response);
-        int code = response.getCode();
-        Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + code);
+        Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + response.getCode());
         // Only code 1 is success; any other code gives a generic error.
         if (response.getCode() == 1) {
             Object data = response.getData();

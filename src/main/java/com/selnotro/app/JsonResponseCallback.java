@@ -27,11 +27,10 @@ public final class JsonResponseCallback implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        MethodChannel.Result methodResult = this.result;
         Gson gson = (Gson) this.gsonRef.element;
         Intrinsics.checkNotNull(response);
         // Replies even for an unsuccessful response, because isSuccess is not checked.
-        methodResult.success(gson.toJson(response.getData()));
+        this.result.success(gson.toJson(response.getData()));
     }
 
     @Override

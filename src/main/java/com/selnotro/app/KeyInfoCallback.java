@@ -58,12 +58,12 @@ public final class KeyInfoCallback implements ResultCallback {
             Intrinsics.checkNotNull(data);
             // Only lockKeyId comes from the lock; the other values echo the sent command.
             pairs[5] = TuplesKt.to("lockKeyId", String.valueOf(((KeyInfo) data).lockKeyId));
-            pairs[(int) 6] = TuplesKt.to("validEndTime", String.valueOf(alarm.getValidEnd()));
-            pairs[(int) 7] = TuplesKt.to("validStartTime", String.valueOf(alarm.getValidStart()));
-            pairs[(int) 8] = TuplesKt.to("validNumber", String.valueOf(alarm.getKeyId()));
+            pairs[6] = TuplesKt.to("validEndTime", String.valueOf(alarm.getValidEnd()));
+            pairs[7] = TuplesKt.to("validStartTime", String.valueOf(alarm.getValidStart()));
+            pairs[8] = TuplesKt.to("validNumber", String.valueOf(alarm.getKeyId()));
             // The PIN and name come from the caller's input, not from the response.
-            pairs[(int) 9] = TuplesKt.to("PIN", this.pinRef.element);
-            pairs[(int) 10] = TuplesKt.to("name", this.nameRef.element);
+            pairs[9] = TuplesKt.to("PIN", this.pinRef.element);
+            pairs[10] = TuplesKt.to("name", this.nameRef.element);
             Map map = MapsKt.mapOf(pairs);
             // The map is built even when the flag is already clear, but it is then discarded.
             if (active.element) {

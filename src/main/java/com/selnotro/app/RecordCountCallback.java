@@ -21,15 +21,15 @@ import logging.Logger;
 public final class RecordCountCallback implements ResultCallback {
     public final MainActivity mainActivity;
     public final IntRef limit;
-    public final MethodChannel args;
+    public final MethodChannel deviceChannel;
     public final ObjectRef requestRef;
     public final MethodChannel.Result result;
     public final BooleanRef active;
 
-    public RecordCountCallback(MainActivity mainActivity, IntRef limit, MethodChannel args, ObjectRef requestRef, MethodChannel.Result result, BooleanRef active) {
+    public RecordCountCallback(MainActivity mainActivity, IntRef limit, MethodChannel deviceChannel, ObjectRef requestRef, MethodChannel.Result result, BooleanRef active) {
         this.mainActivity = mainActivity;
         this.limit = limit;
-        this.args = args;
+        this.deviceChannel = deviceChannel;
         this.requestRef = requestRef;
         this.result = result;
         this.active = active;
@@ -44,23 +44,20 @@ public final class RecordCountCallback implements ResultCallback {
             Logger.log("SYNCRECORD", "onResponse, Record num = " + ((Number) data).intValue());
             // Paging restarts from index 0 for each count response.
             mainActivity.setHistoryIndex(0);
-            MainActivity activity = mainActivity;
             data = response.getData();
             Intrinsics.checkNotNull(data);
             // Never read more records than the requested limit
-            activity.setHistoryCount(Math.min(((Number) data).intValue(), this.limit.element));
+            mainActivity.setHistoryCount(Math.min(((Number) data).intValue(), this.limit.element));
             // The capped count goes into the arguments passed to the page fetch.
-            this.args.invokeMethod("numHistoryRecords", mainActivity.getHistoryCount());
-            MainActivity owner = mainActivity;
+            this.deviceChannel.invokeMethod("numHistoryRecords", mainActivity.getHistoryCount());
             LockRequest request = (LockRequest) this.requestRef.element;
-            MethodChannel.Result methodResult = result;
-            Intrinsics.checkNotNullExpressionValue(methodResult, "$result");
+            Intrinsics.checkNotNullExpressionValue(this.result, "$result");
             // The caller's reply is sent from the page fetch, not from this callback.
-            MainActivity.fetchNextHistoryPage(owner, request, methodResult, this.args);
+            MainActivity.fetchNextHistoryPage(mainActivity, request, this.result, this.deviceChannel);
         } else {
             Logger.log("UNSUCCESSFUL", "RESPONSE CODE = " + response.getCode());
             if (this.active.element) {
-                this.result.error("error", "Something went wrong", (Object) null);
+                this.result.error("error", "Something went wrong", null);
             }
 
             // The flag is cleared only on the failure path; on success paging uses it.
@@ -73,6 +70,6 @@ public final class RecordCountCallback implements ResultCallback {
     public void onFailure(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
         // This failure replies without checking or clearing the flag.
-        this.result.error("error", "error " + t, (Object) null);
+        this.result.error("error", "error " + t, null);
     }
 }

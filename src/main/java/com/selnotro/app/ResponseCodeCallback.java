@@ -26,8 +26,7 @@ public final class ResponseCodeCallback implements ResultCallback {
     @Override
     public void onResult(CommandResult response) {
         Intrinsics.checkNotNull(response);
-        int code = response.getCode();
-        Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + code);
+        Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + response.getCode());
         if (active.element) {
             // Any code counts as success here; the caller must interpret it.
             result.success(response.getCode());

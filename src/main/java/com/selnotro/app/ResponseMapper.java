@@ -31,15 +31,13 @@ public final class ResponseMapper implements ResultCallback {
 
     @Override
     public void onResult(CommandResult response) {
-        BooleanRef flag = active;
         // Only the first response is delivered
-        if (flag.element) {
+        if (this.active.element) {
             // Cleared before replying so a second response cannot answer again.
-            flag.element = false;
-            MethodChannel.Result methodResult = this.result;
+            this.active.element = false;
             Gson gson = (Gson) this.gsonRef.element;
             Intrinsics.checkNotNull(response);
-            methodResult.success(gson.toJson(response.getData()));
+            this.result.success(gson.toJson(response.getData()));
         }
 
     }

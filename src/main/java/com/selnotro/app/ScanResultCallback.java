@@ -11,8 +11,6 @@ import services.DeviceManager;
 
 import app.request.LockRequest;
 
-import callbacks.ResultCallback;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -59,10 +57,10 @@ public final class ScanResultCallback extends ScanCallback {
                     // Stops the scan before connecting so no further batches start a second
                     // connect.
                     ScanManager.getInstance().stopScan();
-                    LockRequest request = (new LockRequest.Builder()).device(device).build();
+                    LockRequest request = new LockRequest.Builder().device(device).build();
                     // Every matching device in this batch still starts its own connect, because
                     // the loop does not break.
-                    deviceService.connect((LockRequest) request, device.getDeviceType(), (ResultCallback) (new DeviceConnectCallback(device, gsonRef, deviceService, activity, result)));
+                    deviceService.connect(request, device.getDeviceType(), new DeviceConnectCallback(device, gsonRef, deviceService, activity, result));
                 }
             }
         }

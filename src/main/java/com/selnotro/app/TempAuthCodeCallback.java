@@ -28,8 +28,7 @@ public final class TempAuthCodeCallback implements ResultCallback {
     @Override
     public void onResult(CommandResult response) {
         Intrinsics.checkNotNull(response);
-        int code = response.getCode();
-        Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + code);
+        Logger.log("RESPONSE", "RESPONSE = " + response + "\n RESPONSE CODE = " + response.getCode());
         // Any code other than 1 gives a generic error without the code.
         if (response.getCode() == 1) {
             Object data = response.getData();
