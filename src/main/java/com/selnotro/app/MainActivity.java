@@ -218,37 +218,30 @@ public final class MainActivity extends FlutterActivity {
     // passed on as "null" rather than failing here. The same holds for aes, adminAuthCode and
     // bleProtocolVersion.
     String lockMac2 = String.valueOf(device != null ? (String) device.get("lockMac") : null);
-    Map device2 = (Map) call.argument("device");
     String lockAes =
-        String.valueOf(device2 != null ? (String) device2.get("aes") : null);
-    Map device3 = (Map) call.argument("device");
+        String.valueOf(device != null ? (String) device.get("aes") : null);
     String authCode =
         String.valueOf(
-            device3 != null ? (String) device3.get("adminAuthCode") : null);
-    Map device4 = (Map) call.argument("device");
+            device != null ? (String) device.get("adminAuthCode") : null);
     // Kept as text here. Each branch runs Integer.parseInt on it while building the LockRequest,
     // so a missing version fails there, not here.
     String bleProtocolVersion =
         String.valueOf(
-            device4 != null ? (String) device4.get("bleProtocolVersion") : null);
-    Map device5 = (Map) call.argument("device");
+            device != null ? (String) device.get("bleProtocolVersion") : null);
     // Parsed for every method on this channel before dispatch. Even "disconnect" or an unknown
     // method throws NumberFormatException when device or device.keyGroupId is missing or not
     // decimal, because a missing value reaches parseInt as the text "null".
     int keyGroupId =
         Integer.parseInt(
             String.valueOf(
-                device5 != null ? (String) device5.get("keyGroupId") : null));
-    Map device6 = (Map) call.argument("device");
+                device != null ? (String) device.get("keyGroupId") : null));
     String generalAuthCode =
-        device6 != null ? (String) device6.get("generalAuthCode") : null;
+        device != null ? (String) device.get("generalAuthCode") : null;
     if (Intrinsics.areEqual(call.method, "unlock")) {
       BooleanRef success = new BooleanRef();
       success.element = true;
-      LockRequest.Builder keyGroupId2 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion2 = keyGroupId2.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress = bleProtocolVersion2.lockMac(lockMac2);
-      LockRequest build = lockMacAddress.build();
+      LockRequest build = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       ReadRequest command = new ReadRequest();
       command.setLockRequest(build);
       DeviceManager.getInstance(activity.getApplicationContext()).sendReadRequest(command, new ResultStatusCallback(success, result));
@@ -257,11 +250,9 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "addCard")) {
       Map key = (Map) call.argument("key");
       String dayStart = String.valueOf(key != null ? (String) key.get("start") : null);
-      Map key2 = (Map) call.argument("key");
-      String dayEnd = String.valueOf(key2 != null ? (String) key2.get("end") : null);
-      Map key3 = (Map) call.argument("key");
+      String dayEnd = String.valueOf(key != null ? (String) key.get("end") : null);
       String week =
-        key3 != null ? (String) key3.get("week") : null;
+        key != null ? (String) key.get("week") : null;
       // week is required: a missing key map or week entry throws here, and a non-numeric value
       // throws at parseInt.
       Intrinsics.checkNotNull(week);
@@ -270,15 +261,11 @@ public final class MainActivity extends FlutterActivity {
       // are start and end parsed, so they may be absent when week is 0. Example: week "0" leaves
       // dayStart, dayEnd and week unset; week "5" parses all three.
       final int isTimeLimitEnabled = weekInt == 0 ? 0 : 1;
-      Map key4 = (Map) call.argument("key");
       int id2 =
               Integer.parseInt(
-                      String.valueOf(key4 != null ? (String) key4.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId3 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion3 =
-          keyGroupId3.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress2 = bleProtocolVersion3.lockMac(lockMac2);
-      LockRequest build2 = lockMacAddress2.build();
+                      String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest build2 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       AlarmCommand alarmCommand = new AlarmCommand();
       alarmCommand.setLockRequest(build2);
       alarmCommand.setKeyType(4);
@@ -307,21 +294,15 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "addFingerprint")) {
       Map key5 = (Map) call.argument("key");
       String dayStart2 = String.valueOf(key5 != null ? (String) key5.get("start") : null);
-      Map key6 = (Map) call.argument("key");
-      String dayEnd2 = String.valueOf(key6 != null ? (String) key6.get("end") : null);
-      Map key7 = (Map) call.argument("key");
+      String dayEnd2 = String.valueOf(key5 != null ? (String) key5.get("end") : null);
       String week2 =
-        key7 != null ? (String) key7.get("week") : null;
+        key5 != null ? (String) key5.get("week") : null;
       Intrinsics.checkNotNull(week2);
       int weekInt2 = Integer.parseInt(week2);
       final int isTimeLimitEnabled2 = weekInt2 == 0 ? 0 : 1;
-      Map key8 = (Map) call.argument("key");
-      int parseInt = Integer.parseInt(String.valueOf(key8 != null ? (String) key8.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId4 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion4 =
-          keyGroupId4.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress3 = bleProtocolVersion4.lockMac(lockMac2);
-      LockRequest build3 = lockMacAddress3.build();
+      int parseInt = Integer.parseInt(String.valueOf(key5 != null ? (String) key5.get("keyGroupId") : null));
+      LockRequest build3 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       AlarmCommand alarmCommand2 = new AlarmCommand();
       alarmCommand2.setLockRequest(build3);
       alarmCommand2.setKeyType(1);
@@ -349,11 +330,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "getKey")) {
       BooleanRef success2 = new BooleanRef();
       success2.element = true;
-      LockRequest.Builder keyGroupId5 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion5 =
-          keyGroupId5.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress4 = bleProtocolVersion5.lockMac(lockMac2);
-      LockRequest build4 = lockMacAddress4.build();
+      LockRequest build4 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       // Two empty lists are handed to the callback, which fills them from the reply.
       ArrayList arrayList = new ArrayList();
       ArrayList arrayList2 = new ArrayList();
@@ -371,15 +349,10 @@ public final class MainActivity extends FlutterActivity {
       Map key9 = (Map) call.argument("key");
       pwd.element = String.valueOf(key9 != null ? (String) key9.get("text") : null);
       ObjectRef passName = new ObjectRef();
-      Map key10 = (Map) call.argument("key");
-      passName.element = String.valueOf(key10 != null ? (String) key10.get("name") : null);
-      Map key11 = (Map) call.argument("key");
-      int parseInt2 = Integer.parseInt(String.valueOf(key11 != null ? (String) key11.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId6 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion6 =
-          keyGroupId6.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress5 = bleProtocolVersion6.lockMac(lockMac2);
-      LockRequest build5 = lockMacAddress5.build();
+      passName.element = String.valueOf(key9 != null ? (String) key9.get("name") : null);
+      int parseInt2 = Integer.parseInt(String.valueOf(key9 != null ? (String) key9.get("keyGroupId") : null));
+      LockRequest build5 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       AlarmCommand alarmCommand3 = new AlarmCommand();
       alarmCommand3.setLockRequest(build5);
       alarmCommand3.setKeyType(2);
@@ -406,15 +379,10 @@ public final class MainActivity extends FlutterActivity {
       Map key12 = (Map) call.argument("key");
       pwd2.element = String.valueOf(key12 != null ? (String) key12.get("text") : null);
       ObjectRef passName2 = new ObjectRef();
-      Map key13 = (Map) call.argument("key");
-      passName2.element = String.valueOf(key13 != null ? (String) key13.get("name") : null);
-      Map key14 = (Map) call.argument("key");
-      int parseInt3 = Integer.parseInt(String.valueOf(key14 != null ? (String) key14.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId7 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion7 =
-          keyGroupId7.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress6 = bleProtocolVersion7.lockMac(lockMac2);
-      LockRequest build6 = lockMacAddress6.build();
+      passName2.element = String.valueOf(key12 != null ? (String) key12.get("name") : null);
+      int parseInt3 = Integer.parseInt(String.valueOf(key12 != null ? (String) key12.get("keyGroupId") : null));
+      LockRequest build6 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       AlarmCommand alarmCommand4 = new AlarmCommand();
       alarmCommand4.setLockRequest(build6);
       alarmCommand4.setKeyType(2);
@@ -439,11 +407,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "modifyKeyTime")) {
       BooleanRef success5 = new BooleanRef();
       success5.element = true;
-      LockRequest.Builder keyGroupId8 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion8 =
-          keyGroupId8.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress7 = bleProtocolVersion8.lockMac(lockMac2);
-      LockRequest build7 = lockMacAddress7.build();
+      LockRequest build7 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       ScheduleParams params2 = new ScheduleParams();
       params2.setLockRequest(build7);
       params2.setOperation(1);
@@ -451,33 +416,26 @@ public final class MainActivity extends FlutterActivity {
       params2.setKeyId(
           Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("lockKeyId") : null)));
       params2.setKeyScope(255);
-      Map key16 = (Map) call.argument("key");
       // Without validStartTime, time mode 2 is sent with dayStartTimes, dayEndTimes and week, over
       // an open validity range. Otherwise, mode 1 uses the given absolute start and end.
-      if ((key16 != null ? (String) key16.get("validStartTime") : null) == null) {
-        Map key17 = (Map) call.argument("key");
-        Logger.log("ModifyKeyTime", "validStartTime = " + (key17 != null ? (String) key17.get("validStartTime") : null));
+      if ((key15 != null ? (String) key15.get("validStartTime") : null) == null) {
+        Logger.log("ModifyKeyTime", "validStartTime = " + (key15 != null ? (String) key15.get("validStartTime") : null));
         params2.setTimeMode(2);
         params2.setValidStart(0L);
         params2.setValidEnd(4294967295L);
-        Map key18 = (Map) call.argument("key");
         params2.setDayStart(
             Integer.parseInt(
                 String.valueOf(
-                    key18 != null ? (String) key18.get("dayStartTimes") : null)));
-        Map key19 = (Map) call.argument("key");
+                    key15 != null ? (String) key15.get("dayStartTimes") : null)));
         params2.setDayEnd(
-            Integer.parseInt(String.valueOf(key19 != null ? (String) key19.get("dayEndTimes") : null)));
-        Map key20 = (Map) call.argument("key");
+            Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("dayEndTimes") : null)));
         params2.setWeek(
-            Integer.parseInt(String.valueOf(key20 != null ? (String) key20.get("week") : null)));
+            Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("week") : null)));
       } else {
-        Map key21 = (Map) call.argument("key");
         // Parsed with Integer.parseInt and only then widened to long, so values above 2147483647
         // throw NumberFormatException even though the setters take long.
-        long parseInt4 = Integer.parseInt(String.valueOf(key21 != null ? (String) key21.get("validStartTime") : null));
-        Map key22 = (Map) call.argument("key");
-        long parseInt5 = Integer.parseInt(String.valueOf(key22 != null ? (String) key22.get("validEndTime") : null));
+        long parseInt4 = Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("validStartTime") : null));
+        long parseInt5 = Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("validEndTime") : null));
         Logger.log("ModifyKeyTime", "validStartTime = " + parseInt4 + " validEndTime = " + parseInt5);
         params2.setTimeMode(1);
         params2.setValidStart(parseInt4);
@@ -491,13 +449,9 @@ public final class MainActivity extends FlutterActivity {
       success6.element = true;
       Map key23 = (Map) call.argument("key");
       String valueOf = String.valueOf(key23 != null ? (String) key23.get("lockKeyId") : null);
-      Map key24 = (Map) call.argument("key");
-      String valueOf2 = String.valueOf(key24 != null ? (String) key24.get("keyType") : null);
-      LockRequest.Builder keyGroupId9 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion9 =
-          keyGroupId9.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress8 = bleProtocolVersion9.lockMac(lockMac2);
-      LockRequest build8 = lockMacAddress8.build();
+      String valueOf2 = String.valueOf(key23 != null ? (String) key23.get("keyType") : null);
+      LockRequest build8 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       ChannelParams params3 = new ChannelParams();
       params3.setLockRequest(build8);
       params3.setKeyId(Integer.parseInt(valueOf));
@@ -513,11 +467,8 @@ public final class MainActivity extends FlutterActivity {
       success7.element = true;
       Map key25 = (Map) call.argument("key");
       int parseInt6 = Integer.parseInt(String.valueOf(key25 != null ? (String) key25.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId10 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion10 =
-          keyGroupId10.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress9 = bleProtocolVersion10.lockMac(lockMac2);
-      LockRequest build9 = lockMacAddress9.build();
+      LockRequest build9 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       ChannelParams params4 = new ChannelParams();
       params4.setLockRequest(build9);
       params4.setKeyGroupId(parseInt6);
@@ -530,17 +481,12 @@ public final class MainActivity extends FlutterActivity {
       success8.element = true;
       Map key26 = (Map) call.argument("key");
       String valueOf3 = String.valueOf(key26 != null ? (String) key26.get("lockKeyId") : null);
-      Map key27 = (Map) call.argument("key");
-      String valueOf4 = String.valueOf(key27 != null ? (String) key27.get("keyType") : null);
-      Map key28 = (Map) call.argument("key");
+      String valueOf4 = String.valueOf(key26 != null ? (String) key26.get("keyType") : null);
       // enabled == "true" maps to 0; anything else, including a missing value, maps to 1.
       // setGroupkeyStatus computes the same mapping with XOR.
-      int i11 = !Intrinsics.areEqual(String.valueOf(key28 != null ? (String) key28.get("enabled") : null), "true") ? 1 : 0;
-      LockRequest.Builder keyGroupId11 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion11 =
-          keyGroupId11.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress10 = bleProtocolVersion11.lockMac(lockMac2);
-      LockRequest build10 = lockMacAddress10.build();
+      int i11 = !Intrinsics.areEqual(String.valueOf(key26 != null ? (String) key26.get("enabled") : null), "true") ? 1 : 0;
+      LockRequest build10 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       LevelParams params5 = new LevelParams();
       params5.setLockRequest(build10);
       params5.setOperation(1);
@@ -559,19 +505,15 @@ public final class MainActivity extends FlutterActivity {
       int i12 = 1 ^
           (Intrinsics.areEqual(String.valueOf(key29 != null ? (String) key29.get("enabled") : null), "true") ? 1 :
                   0);
-      Map key30 = (Map) call.argument("key");
-      String valueOf5 = String.valueOf(key30 != null ? (String) key30.get("keyGroupId") : null);
-      LockRequest.Builder keyGroupId12 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion12 =
-          keyGroupId12.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress11 = bleProtocolVersion12.lockMac(lockMac2);
-      LockRequest build11 = lockMacAddress11.build();
+      String valueOf5 = String.valueOf(key29 != null ? (String) key29.get("keyGroupId") : null);
+      LockRequest build11 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       LevelParams params6 = new LevelParams();
       params6.setLockRequest(build11);
       params6.setOperation(3);
       params6.setEnable(i12);
       params6.setKeyGroupId(Integer.parseInt(valueOf5));
-      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params6, new ToggleResponseCallbackAlt(success9, result));
+      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params6, new ToggleResponseCallback(success9, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "setTypekeyStatus")) {
@@ -601,31 +543,24 @@ public final class MainActivity extends FlutterActivity {
       } else {
         i3 = 0;
       }
-      Map key32 = (Map) call.argument("key");
       // "true" sends 0, and any other value sends the type code itself, so an unknown type sends 0
       // either way.
-      int i13 = Intrinsics.areEqual(String.valueOf(key32 != null ? (String) key32.get("enabled") : null), "true") ? 0 : i3;
-      LockRequest.Builder keyGroupId13 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion13 =
-          keyGroupId13.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress12 = bleProtocolVersion13.lockMac(lockMac2);
-      LockRequest build12 = lockMacAddress12.build();
+      int i13 = Intrinsics.areEqual(String.valueOf(key31 != null ? (String) key31.get("enabled") : null), "true") ? 0 : i3;
+      LockRequest build12 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       LevelParams params7 = new LevelParams();
       params7.setLockRequest(build12);
       params7.setOperation(2);
       params7.setEnable(i13);
       params7.setKeyType(i3);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params7, new ToggleResponseCallbackSecond(success10, result));
+      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params7, new ToggleResponseCallback(success10, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "fetchSystemParams")) {
       BooleanRef success11 = new BooleanRef();
       success11.element = true;
-      LockRequest.Builder keyGroupId14 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion14 =
-          keyGroupId14.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress13 = bleProtocolVersion14.lockMac(lockMac2);
-      LockRequest build13 = lockMacAddress13.build();
+      LockRequest build13 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command systemParamsCommand = new Command();
       systemParamsCommand.setLockRequest(build13);
       DeviceManager.getInstance(activity.getApplicationContext()).readSystemParams(systemParamsCommand, new ResponseMapper(success11, result, gsonRef));
@@ -638,11 +573,8 @@ public final class MainActivity extends FlutterActivity {
       Intrinsics.checkNotNull(argument2);
       boolean booleanValue =
           ((Boolean) argument2).booleanValue();
-      LockRequest.Builder keyGroupId15 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion15 =
-          keyGroupId15.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress14 = bleProtocolVersion15.lockMac(lockMac2);
-      LockRequest build14 = lockMacAddress14.build();
+      LockRequest build14 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       SensorParams params8 = new SensorParams();
       params8.setLockRequest(build14);
       // true sends 1 and false sends 2, never 0. lockSound must be a non-null Boolean, or the
@@ -652,11 +584,8 @@ public final class MainActivity extends FlutterActivity {
       return;
     }
     if (Intrinsics.areEqual(call.method, "fetchSystemParamsTesting")) {
-      LockRequest.Builder keyGroupId16 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion16 =
-          keyGroupId16.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress15 = bleProtocolVersion16.lockMac(lockMac2);
-      LockRequest build15 = lockMacAddress15.build();
+      LockRequest build15 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command systemParamsCommand2 = new Command();
       systemParamsCommand2.setLockRequest(build15);
       // Same read as fetchSystemParams, but without a success holder; JsonResponseCallback alone
@@ -680,11 +609,8 @@ public final class MainActivity extends FlutterActivity {
       historyCount.element = ((Number) argument3).intValue();
       activity.historyBuffer.clear();
       ObjectRef lockRequestRef = new ObjectRef();
-      LockRequest.Builder keyGroupId17 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion17 =
-          keyGroupId17.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress16 = bleProtocolVersion17.lockMac(lockMac2);
-      LockRequest build16 = lockMacAddress16.build();
+      LockRequest build16 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Intrinsics.checkNotNullExpressionValue(build16, "build(...)");
       // Kept in a holder so the count callback can pass the same LockRequest on to each history
       // page.
@@ -700,20 +626,13 @@ public final class MainActivity extends FlutterActivity {
       ObjectRef pwd3 = new ObjectRef();
       Map key33 = (Map) call.argument("key");
       pwd3.element = String.valueOf(key33 != null ? (String) key33.get("text") : null);
-      Map key34 = (Map) call.argument("key");
-      String valueOf6 = String.valueOf(key34 != null ? (String) key34.get("start") : null);
-      Map key35 = (Map) call.argument("key");
-      String valueOf7 = String.valueOf(key35 != null ? (String) key35.get("end") : null);
+      String valueOf6 = String.valueOf(key33 != null ? (String) key33.get("start") : null);
+      String valueOf7 = String.valueOf(key33 != null ? (String) key33.get("end") : null);
       ObjectRef passName3 = new ObjectRef();
-      Map key36 = (Map) call.argument("key");
-      passName3.element = String.valueOf(key36 != null ? (String) key36.get("name") : null);
-      Map key37 = (Map) call.argument("key");
-      int parseInt7 = Integer.parseInt(String.valueOf(key37 != null ? (String) key37.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId18 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion18 =
-          keyGroupId18.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress17 = bleProtocolVersion18.lockMac(lockMac2);
-      LockRequest build17 = lockMacAddress17.build();
+      passName3.element = String.valueOf(key33 != null ? (String) key33.get("name") : null);
+      int parseInt7 = Integer.parseInt(String.valueOf(key33 != null ? (String) key33.get("keyGroupId") : null));
+      LockRequest build17 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       AlarmCommand alarmCommand5 = new AlarmCommand();
       alarmCommand5.setLockRequest(build17);
       alarmCommand5.setKeyType(2);
@@ -740,11 +659,8 @@ public final class MainActivity extends FlutterActivity {
       success15.element = true;
       Logger.log("[DebugLog] [Kotlin]", "AES = [redacted]");
       Logger.log("[DebugLog] [Kotlin]", "Admin Auth = [redacted]");
-      LockRequest.Builder keyGroupId19 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion19 =
-          keyGroupId19.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress18 = bleProtocolVersion19.lockMac(lockMac2);
-      LockRequest build18 = lockMacAddress18.build();
+      LockRequest build18 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command automaticTimeSyncCommand = new Command();
       automaticTimeSyncCommand.setLockRequest(build18);
       DeviceManager.getInstance(activity.getApplicationContext()).syncTime(automaticTimeSyncCommand, new ResponseCodeCallback(success15, result));
@@ -753,11 +669,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "getDna")) {
       BooleanRef success16 = new BooleanRef();
       success16.element = true;
-      LockRequest.Builder keyGroupId20 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion20 =
-          keyGroupId20.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress19 = bleProtocolVersion20.lockMac(lockMac2);
-      LockRequest build19 = lockMacAddress19.build();
+      LockRequest build19 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command dnaCommand = new Command();
       dnaCommand.setLockRequest(build19);
       DeviceManager.getInstance(activity.getApplicationContext()).fetchDna(dnaCommand, new FirmwareVersionCallback(success16, result));
@@ -766,11 +679,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "getTempAuthCode")) {
       BooleanRef success17 = new BooleanRef();
       success17.element = true;
-      LockRequest.Builder keyGroupId21 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion21 =
-          keyGroupId21.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress20 = bleProtocolVersion21.lockMac(lockMac2);
-      LockRequest build20 = lockMacAddress20.build();
+      LockRequest build20 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command dnaCommand2 = new Command();
       dnaCommand2.setLockRequest(build20);
       // Same fetchDna request as getDna; only the callback differs.
@@ -782,13 +692,9 @@ public final class MainActivity extends FlutterActivity {
       success18.element = true;
       Map key38 = (Map) call.argument("key");
       String valueOf8 = String.valueOf(key38 != null ? (String) key38.get("text") : null);
-      Map key39 = (Map) call.argument("key");
-      String valueOf9 = String.valueOf(key39 != null ? (String) key39.get("bleKey") : null);
-      LockRequest.Builder keyGroupId22 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion22 =
-          keyGroupId22.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress21 = bleProtocolVersion22.lockMac(lockMac2);
-      LockRequest build21 = lockMacAddress21.build();
+      String valueOf9 = String.valueOf(key38 != null ? (String) key38.get("bleKey") : null);
+      LockRequest build21 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       ReadCommand modifyPasswordCommand = new ReadCommand();
       modifyPasswordCommand.setLockRequest(build21);
       modifyPasswordCommand.setKeyId(Integer.parseInt(valueOf9));
@@ -803,26 +709,18 @@ public final class MainActivity extends FlutterActivity {
       ObjectRef pwd4 = new ObjectRef();
       Map key40 = (Map) call.argument("key");
       pwd4.element = String.valueOf(key40 != null ? (String) key40.get("text") : null);
-      Map key41 = (Map) call.argument("key");
-      String valueOf10 = String.valueOf(key41 != null ? (String) key41.get("start") : null);
-      Map key42 = (Map) call.argument("key");
-      String valueOf11 = String.valueOf(key42 != null ? (String) key42.get("end") : null);
+      String valueOf10 = String.valueOf(key40 != null ? (String) key40.get("start") : null);
+      String valueOf11 = String.valueOf(key40 != null ? (String) key40.get("end") : null);
       ObjectRef passName4 = new ObjectRef();
-      Map key43 = (Map) call.argument("key");
-      passName4.element = String.valueOf(key43 != null ? (String) key43.get("name") : null);
+      passName4.element = String.valueOf(key40 != null ? (String) key40.get("name") : null);
       ObjectRef dayVal = new ObjectRef();
-      Map key44 = (Map) call.argument("key");
       // week is cast to Integer here, unlike addCard and addFingerprint, where it is a String. A
       // String value throws ClassCastException, and a missing one becomes "null" and fails at
       // parseInt below.
-      dayVal.element = String.valueOf(key44 != null ? (Integer) key44.get("week") : null);
-      Map key45 = (Map) call.argument("key");
-      int parseInt8 = Integer.parseInt(String.valueOf(key45 != null ? (String) key45.get("keyGroupId") : null));
-      LockRequest.Builder keyGroupId23 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion23 =
-          keyGroupId23.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress22 = bleProtocolVersion23.lockMac(lockMac2);
-      LockRequest build22 = lockMacAddress22.build();
+      dayVal.element = String.valueOf(key40 != null ? (Integer) key40.get("week") : null);
+      int parseInt8 = Integer.parseInt(String.valueOf(key40 != null ? (String) key40.get("keyGroupId") : null));
+      LockRequest build22 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       AlarmCommand alarmCommand6 = new AlarmCommand();
       alarmCommand6.setLockRequest(build22);
       alarmCommand6.setKeyType(2);
@@ -847,11 +745,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "exitCommand")) {
       BooleanRef success20 = new BooleanRef();
       success20.element = true;
-      LockRequest.Builder keyGroupId24 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion24 =
-          keyGroupId24.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress23 = bleProtocolVersion24.lockMac(lockMac2);
-      LockRequest build23 = lockMacAddress23.build();
+      LockRequest build23 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command exitCommand = new Command();
       exitCommand.setLockRequest(build23);
       DeviceManager.getInstance(activity.getApplicationContext()).sendExitCommand(exitCommand, new SimpleResultCallback(success20, result));
@@ -864,11 +759,8 @@ public final class MainActivity extends FlutterActivity {
       Intrinsics.checkNotNull(argument5);
       boolean booleanValue2 =
           ((Boolean) argument5).booleanValue();
-      LockRequest.Builder keyGroupId25 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion25 =
-          keyGroupId25.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress24 = bleProtocolVersion25.lockMac(lockMac2);
-      LockRequest build24 = lockMacAddress24.build();
+      LockRequest build24 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       SensorParams params9 = new SensorParams();
       params9.setLockRequest(build24);
       // Same mapping as setLockSound: true is 1, false is 2.
@@ -879,11 +771,8 @@ public final class MainActivity extends FlutterActivity {
     if (Intrinsics.areEqual(call.method, "delete")) {
       BooleanRef success22 = new BooleanRef();
       success22.element = true;
-      LockRequest.Builder keyGroupId26 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId);
-      LockRequest.Builder bleProtocolVersion26 =
-          keyGroupId26.bleProtocolVersion(Integer.parseInt(bleProtocolVersion));
-      LockRequest.Builder lockMacAddress25 = bleProtocolVersion26.lockMac(lockMac2);
-      LockRequest build25 = lockMacAddress25.build();
+      LockRequest build25 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
       Command deleteCommand = new ReadRequest();
       deleteCommand.setLockRequest(build25);
       DeviceManager.getInstance(activity.getApplicationContext()).deleteRecord(deleteCommand, new NullSafeResultCallback(success22, result));
