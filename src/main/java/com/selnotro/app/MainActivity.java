@@ -108,19 +108,19 @@ public final class MainActivity extends FlutterActivity {
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(result, "result");
-    String str = call.method;
-    if (str == null) {
+    String method = call.method;
+    if (method == null) {
       return;
     }
-    switch (str) {
+    switch (method) {
       case "registerCallbackDispatcher":
         // A missing handle is logged but not stored, and no reply is sent.
-        Long argument = (Long) call.argument("dispatcherHandler");
-        Logger.log("ChargerStatusPlugin", "registerCallbackDispatcher: dispatcherHandler: " + argument);
-        if (argument == null) {
+        Long dispatcherHandle = (Long) call.argument("dispatcherHandler");
+        Logger.log("ChargerStatusPlugin", "registerCallbackDispatcher: dispatcherHandler: " + dispatcherHandle);
+        if (dispatcherHandle == null) {
           return;
         }
-        DispatcherPrefs.INSTANCE.putLong(activity, "DISPATCHER_HANDLE", argument.longValue());
+        DispatcherPrefs.INSTANCE.putLong(activity, "DISPATCHER_HANDLE", dispatcherHandle.longValue());
         result.success("done");
         return;
       case "stopLiveRemote":
@@ -156,15 +156,15 @@ public final class MainActivity extends FlutterActivity {
     Intrinsics.checkNotNullParameter(result, "result");
     if (Intrinsics.areEqual(call.method, "startScan")) {
       DeviceManager deviceManager = DeviceManager.getInstance(activity.getApplicationContext());
-      ObjectRef objectRef = new ObjectRef();
+      ObjectRef macRef = new ObjectRef();
       // deviceMac may be null; it travels in a holder to the scan callback, which handles the
       // results and the reply.
-      objectRef.element = call.argument("deviceMac");
+      macRef.element = call.argument("deviceMac");
       ScanManager.getInstance()
           .startScan(
               5000L,
               activity.getApplicationContext(),
-              new ScanResultCallback(objectRef, deviceManager, gsonRef, activity, result));
+              new ScanResultCallback(macRef, deviceManager, gsonRef, activity, result));
       return;
     }
     result.notImplemented();
@@ -217,7 +217,7 @@ public final class MainActivity extends FlutterActivity {
     // String.valueOf on a null String gives the text "null", so a missing device map or lockMac is
     // passed on as "null" rather than failing here. The same holds for aes, adminAuthCode and
     // bleProtocolVersion.
-    String lockMac2 = String.valueOf(device != null ? (String) device.get("lockMac") : null);
+    String lockMac = String.valueOf(device != null ? (String) device.get("lockMac") : null);
     String lockAes =
         String.valueOf(device != null ? (String) device.get("aes") : null);
     String authCode =
@@ -238,13 +238,13 @@ public final class MainActivity extends FlutterActivity {
     String generalAuthCode =
         device != null ? (String) device.get("generalAuthCode") : null;
     if (Intrinsics.areEqual(call.method, "unlock")) {
-      BooleanRef success = new BooleanRef();
-      success.element = true;
-      LockRequest build = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       ReadRequest command = new ReadRequest();
-      command.setLockRequest(build);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendReadRequest(command, new ResultStatusCallback(success, result));
+      command.setLockRequest(lockRequest);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendReadRequest(command, new ResultStatusCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "addCard")) {
@@ -261,17 +261,17 @@ public final class MainActivity extends FlutterActivity {
       // are start and end parsed, so they may be absent when week is 0. Example: week "0" leaves
       // dayStart, dayEnd and week unset; week "5" parses all three.
       final int isTimeLimitEnabled = weekInt == 0 ? 0 : 1;
-      int id2 =
+      int keyGroupIdOfKey =
               Integer.parseInt(
                       String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
-      LockRequest build2 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       AlarmCommand alarmCommand = new AlarmCommand();
-      alarmCommand.setLockRequest(build2);
+      alarmCommand.setLockRequest(lockRequest);
       alarmCommand.setKeyType(4);
       // The new key's group comes from key.keyGroupId, while the LockRequest carries
       // device.keyGroupId; the two may differ.
-      alarmCommand.setKeyGroupId(id2);
+      alarmCommand.setKeyGroupId(keyGroupIdOfKey);
       alarmCommand.setOperMode(1);
       // Clock.currentTimeMillis() is divided by 1000 and then narrowed to int, so the quotient must stay at or
       // below 2147483647 to keep its value. Example: 1,700,000,000,123 becomes 1,700,000,000.
@@ -292,34 +292,34 @@ public final class MainActivity extends FlutterActivity {
       return;
     }
     if (Intrinsics.areEqual(call.method, "addFingerprint")) {
-      Map key5 = (Map) call.argument("key");
-      String dayStart2 = String.valueOf(key5 != null ? (String) key5.get("start") : null);
-      String dayEnd2 = String.valueOf(key5 != null ? (String) key5.get("end") : null);
-      String week2 =
-        key5 != null ? (String) key5.get("week") : null;
-      Intrinsics.checkNotNull(week2);
-      int weekInt2 = Integer.parseInt(week2);
-      final int isTimeLimitEnabled2 = weekInt2 == 0 ? 0 : 1;
-      int parseInt = Integer.parseInt(String.valueOf(key5 != null ? (String) key5.get("keyGroupId") : null));
-      LockRequest build3 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      AlarmCommand alarmCommand2 = new AlarmCommand();
-      alarmCommand2.setLockRequest(build3);
-      alarmCommand2.setKeyType(1);
-      alarmCommand2.setKeyGroupId(parseInt);
-      alarmCommand2.setOperMode(1);
-      alarmCommand2.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
-      alarmCommand2.setValidEnd(4294967295L);
-      alarmCommand2.setValidStart(0L);
-      alarmCommand2.setKeyId(255);
-      alarmCommand2.setTimeLimited(isTimeLimitEnabled2);
-      if (isTimeLimitEnabled2 == 1) {
-        alarmCommand2.setDayStart(Integer.parseInt(dayStart2));
-        alarmCommand2.setDayEnd(Integer.parseInt(dayEnd2));
-        alarmCommand2.setWeek(weekInt2);
+      Map key = (Map) call.argument("key");
+      String dayStart = String.valueOf(key != null ? (String) key.get("start") : null);
+      String dayEnd = String.valueOf(key != null ? (String) key.get("end") : null);
+      String week =
+        key != null ? (String) key.get("week") : null;
+      Intrinsics.checkNotNull(week);
+      int weekInt = Integer.parseInt(week);
+      final int isTimeLimitEnabled = weekInt == 0 ? 0 : 1;
+      int keyGroupIdOfKey = Integer.parseInt(String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      AlarmCommand alarmCommand = new AlarmCommand();
+      alarmCommand.setLockRequest(lockRequest);
+      alarmCommand.setKeyType(1);
+      alarmCommand.setKeyGroupId(keyGroupIdOfKey);
+      alarmCommand.setOperMode(1);
+      alarmCommand.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
+      alarmCommand.setValidEnd(4294967295L);
+      alarmCommand.setValidStart(0L);
+      alarmCommand.setKeyId(255);
+      alarmCommand.setTimeLimited(isTimeLimitEnabled);
+      if (isTimeLimitEnabled == 1) {
+        alarmCommand.setDayStart(Integer.parseInt(dayStart));
+        alarmCommand.setDayEnd(Integer.parseInt(dayEnd));
+        alarmCommand.setWeek(weekInt);
       }
-      alarmCommand2.setEnabled(0);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand2, new FingerprintRetrieveCallback(deviceChannel, result));
+      alarmCommand.setEnabled(0);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand, new FingerprintRetrieveCallback(deviceChannel, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "disconnect")) {
@@ -328,454 +328,454 @@ public final class MainActivity extends FlutterActivity {
       return;
     }
     if (Intrinsics.areEqual(call.method, "getKey")) {
-      BooleanRef success2 = new BooleanRef();
-      success2.element = true;
-      LockRequest build4 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       // Two empty lists are handed to the callback, which fills them from the reply.
-      ArrayList arrayList = new ArrayList();
-      ArrayList arrayList2 = new ArrayList();
+      ArrayList keys = new ArrayList();
+      ArrayList keyMaps = new ArrayList();
       RangeParams params =
               new RangeParams((int) (Clock.currentTimeMillis() / 1000));
-      params.setLockRequest(build4);
+      params.setLockRequest(lockRequest);
       // Uses the application's context, the same context the other branches obtain directly.
-      DeviceManager.getInstance(activity.getApplication().getApplicationContext()).fetchKeyList(params, new KeyListCallback(arrayList, arrayList2, deviceChannel, success2, result));
+      DeviceManager.getInstance(activity.getApplication().getApplicationContext()).fetchKeyList(params, new KeyListCallback(keys, keyMaps, deviceChannel, pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "addPass")) {
-      BooleanRef success3 = new BooleanRef();
-      success3.element = true;
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
       ObjectRef pwd = new ObjectRef();
-      Map key9 = (Map) call.argument("key");
-      pwd.element = String.valueOf(key9 != null ? (String) key9.get("text") : null);
+      Map key = (Map) call.argument("key");
+      pwd.element = String.valueOf(key != null ? (String) key.get("text") : null);
       ObjectRef passName = new ObjectRef();
-      passName.element = String.valueOf(key9 != null ? (String) key9.get("name") : null);
-      int parseInt2 = Integer.parseInt(String.valueOf(key9 != null ? (String) key9.get("keyGroupId") : null));
-      LockRequest build5 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      AlarmCommand alarmCommand3 = new AlarmCommand();
-      alarmCommand3.setLockRequest(build5);
-      alarmCommand3.setKeyType(2);
-      alarmCommand3.setPassword((String) pwd.element);
-      alarmCommand3.setKeyGroupId(parseInt2);
-      alarmCommand3.setOperMode(1);
-      alarmCommand3.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
-      alarmCommand3.setValidEnd(4294967295L);
-      alarmCommand3.setValidStart(0L);
-      alarmCommand3.setKeyId(255);
-      alarmCommand3.setDayStart(0);
-      alarmCommand3.setDayEnd(60);
-      alarmCommand3.setTimeLimited(0);
-      alarmCommand3.setWeek(0);
-      alarmCommand3.setEnabled(1);
-      alarmCommand3.setKeyType(2);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand3, new KeyDetailsCallback(alarmCommand3, pwd, passName, success3, result));
+      passName.element = String.valueOf(key != null ? (String) key.get("name") : null);
+      int keyGroupIdOfKey = Integer.parseInt(String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      AlarmCommand alarmCommand = new AlarmCommand();
+      alarmCommand.setLockRequest(lockRequest);
+      alarmCommand.setKeyType(2);
+      alarmCommand.setPassword((String) pwd.element);
+      alarmCommand.setKeyGroupId(keyGroupIdOfKey);
+      alarmCommand.setOperMode(1);
+      alarmCommand.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
+      alarmCommand.setValidEnd(4294967295L);
+      alarmCommand.setValidStart(0L);
+      alarmCommand.setKeyId(255);
+      alarmCommand.setDayStart(0);
+      alarmCommand.setDayEnd(60);
+      alarmCommand.setTimeLimited(0);
+      alarmCommand.setWeek(0);
+      alarmCommand.setEnabled(1);
+      alarmCommand.setKeyType(2);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand, new KeyDetailsCallback(alarmCommand, pwd, passName, pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "addOneTimePass")) {
-      BooleanRef success4 = new BooleanRef();
-      success4.element = true;
-      ObjectRef pwd2 = new ObjectRef();
-      Map key12 = (Map) call.argument("key");
-      pwd2.element = String.valueOf(key12 != null ? (String) key12.get("text") : null);
-      ObjectRef passName2 = new ObjectRef();
-      passName2.element = String.valueOf(key12 != null ? (String) key12.get("name") : null);
-      int parseInt3 = Integer.parseInt(String.valueOf(key12 != null ? (String) key12.get("keyGroupId") : null));
-      LockRequest build6 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      AlarmCommand alarmCommand4 = new AlarmCommand();
-      alarmCommand4.setLockRequest(build6);
-      alarmCommand4.setKeyType(2);
-      alarmCommand4.setPassword((String) pwd2.element);
-      alarmCommand4.setKeyGroupId(parseInt3);
-      alarmCommand4.setOperMode(1);
-      alarmCommand4.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      ObjectRef pwd = new ObjectRef();
+      Map key = (Map) call.argument("key");
+      pwd.element = String.valueOf(key != null ? (String) key.get("text") : null);
+      ObjectRef passName = new ObjectRef();
+      passName.element = String.valueOf(key != null ? (String) key.get("name") : null);
+      int keyGroupIdOfKey = Integer.parseInt(String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      AlarmCommand alarmCommand = new AlarmCommand();
+      alarmCommand.setLockRequest(lockRequest);
+      alarmCommand.setKeyType(2);
+      alarmCommand.setPassword((String) pwd.element);
+      alarmCommand.setKeyGroupId(keyGroupIdOfKey);
+      alarmCommand.setOperMode(1);
+      alarmCommand.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       // Unlike the other add branches, this one passes -1L rather than 4294967295L as the end of
       // validity, and keyId 1 rather than 255.
-      alarmCommand4.setValidEnd(-1L);
-      alarmCommand4.setValidStart(0L);
-      alarmCommand4.setKeyId(1);
-      alarmCommand4.setDayStart(0);
-      alarmCommand4.setDayEnd(1439);
-      alarmCommand4.setTimeLimited(0);
-      alarmCommand4.setWeek(0);
-      alarmCommand4.setEnabled(1);
-      alarmCommand4.setKeyType(2);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand4, new KeyDetailsFieldCallback(alarmCommand4, pwd2, passName2, success4, result));
+      alarmCommand.setValidEnd(-1L);
+      alarmCommand.setValidStart(0L);
+      alarmCommand.setKeyId(1);
+      alarmCommand.setDayStart(0);
+      alarmCommand.setDayEnd(1439);
+      alarmCommand.setTimeLimited(0);
+      alarmCommand.setWeek(0);
+      alarmCommand.setEnabled(1);
+      alarmCommand.setKeyType(2);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand, new KeyDetailsFieldCallback(alarmCommand, pwd, passName, pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "modifyKeyTime")) {
-      BooleanRef success5 = new BooleanRef();
-      success5.element = true;
-      LockRequest build7 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      ScheduleParams params2 = new ScheduleParams();
-      params2.setLockRequest(build7);
-      params2.setOperation(1);
-      Map key15 = (Map) call.argument("key");
-      params2.setKeyId(
-          Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("lockKeyId") : null)));
-      params2.setKeyScope(255);
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      ScheduleParams params = new ScheduleParams();
+      params.setLockRequest(lockRequest);
+      params.setOperation(1);
+      Map key = (Map) call.argument("key");
+      params.setKeyId(
+          Integer.parseInt(String.valueOf(key != null ? (String) key.get("lockKeyId") : null)));
+      params.setKeyScope(255);
       // Without validStartTime, time mode 2 is sent with dayStartTimes, dayEndTimes and week, over
       // an open validity range. Otherwise, mode 1 uses the given absolute start and end.
-      if ((key15 != null ? (String) key15.get("validStartTime") : null) == null) {
-        Logger.log("ModifyKeyTime", "validStartTime = " + (key15 != null ? (String) key15.get("validStartTime") : null));
-        params2.setTimeMode(2);
-        params2.setValidStart(0L);
-        params2.setValidEnd(4294967295L);
-        params2.setDayStart(
+      if ((key != null ? (String) key.get("validStartTime") : null) == null) {
+        Logger.log("ModifyKeyTime", "validStartTime = " + (key != null ? (String) key.get("validStartTime") : null));
+        params.setTimeMode(2);
+        params.setValidStart(0L);
+        params.setValidEnd(4294967295L);
+        params.setDayStart(
             Integer.parseInt(
                 String.valueOf(
-                    key15 != null ? (String) key15.get("dayStartTimes") : null)));
-        params2.setDayEnd(
-            Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("dayEndTimes") : null)));
-        params2.setWeek(
-            Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("week") : null)));
+                    key != null ? (String) key.get("dayStartTimes") : null)));
+        params.setDayEnd(
+            Integer.parseInt(String.valueOf(key != null ? (String) key.get("dayEndTimes") : null)));
+        params.setWeek(
+            Integer.parseInt(String.valueOf(key != null ? (String) key.get("week") : null)));
       } else {
         // Parsed with Integer.parseInt and only then widened to long, so values above 2147483647
         // throw NumberFormatException even though the setters take long.
-        long parseInt4 = Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("validStartTime") : null));
-        long parseInt5 = Integer.parseInt(String.valueOf(key15 != null ? (String) key15.get("validEndTime") : null));
-        Logger.log("ModifyKeyTime", "validStartTime = " + parseInt4 + " validEndTime = " + parseInt5);
-        params2.setTimeMode(1);
-        params2.setValidStart(parseInt4);
-        params2.setValidEnd(parseInt5);
+        long validStart = Integer.parseInt(String.valueOf(key != null ? (String) key.get("validStartTime") : null));
+        long validEnd = Integer.parseInt(String.valueOf(key != null ? (String) key.get("validEndTime") : null));
+        Logger.log("ModifyKeyTime", "validStartTime = " + validStart + " validEndTime = " + validEnd);
+        params.setTimeMode(1);
+        params.setValidStart(validStart);
+        params.setValidEnd(validEnd);
       }
-      DeviceManager.getInstance(activity.getApplicationContext()).sendScheduleParams(params2, new ExceptionMessageCallback(success5, result));
+      DeviceManager.getInstance(activity.getApplicationContext()).sendScheduleParams(params, new ExceptionMessageCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "deleteKey")) {
-      BooleanRef success6 = new BooleanRef();
-      success6.element = true;
-      Map key23 = (Map) call.argument("key");
-      String valueOf = String.valueOf(key23 != null ? (String) key23.get("lockKeyId") : null);
-      String valueOf2 = String.valueOf(key23 != null ? (String) key23.get("keyType") : null);
-      LockRequest build8 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      ChannelParams params3 = new ChannelParams();
-      params3.setLockRequest(build8);
-      params3.setKeyId(Integer.parseInt(valueOf));
-      params3.setKeyType(Integer.parseInt(valueOf2));
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Map key = (Map) call.argument("key");
+      String lockKeyId = String.valueOf(key != null ? (String) key.get("lockKeyId") : null);
+      String keyType = String.valueOf(key != null ? (String) key.get("keyType") : null);
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      ChannelParams params = new ChannelParams();
+      params.setLockRequest(lockRequest);
+      params.setKeyId(Integer.parseInt(lockKeyId));
+      params.setKeyType(Integer.parseInt(keyType));
       // Mode 0 deletes one key by keyId and keyType; deleteGroupKey below uses mode 3 with a group
       // id instead.
-      params3.setDeleteMode(0);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendChannelParams(params3, new ErrorTextCallback(success6, result));
+      params.setDeleteMode(0);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendChannelParams(params, new ErrorTextCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "deleteGroupKey")) {
-      BooleanRef success7 = new BooleanRef();
-      success7.element = true;
-      Map key25 = (Map) call.argument("key");
-      int parseInt6 = Integer.parseInt(String.valueOf(key25 != null ? (String) key25.get("keyGroupId") : null));
-      LockRequest build9 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      ChannelParams params4 = new ChannelParams();
-      params4.setLockRequest(build9);
-      params4.setKeyGroupId(parseInt6);
-      params4.setDeleteMode(3);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendChannelParams(params4, new ErrorDetailCallback(success7, result));
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Map key = (Map) call.argument("key");
+      int keyGroupIdOfKey = Integer.parseInt(String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      ChannelParams params = new ChannelParams();
+      params.setLockRequest(lockRequest);
+      params.setKeyGroupId(keyGroupIdOfKey);
+      params.setDeleteMode(3);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendChannelParams(params, new ErrorDetailCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "setKeyStatus")) {
-      BooleanRef success8 = new BooleanRef();
-      success8.element = true;
-      Map key26 = (Map) call.argument("key");
-      String valueOf3 = String.valueOf(key26 != null ? (String) key26.get("lockKeyId") : null);
-      String valueOf4 = String.valueOf(key26 != null ? (String) key26.get("keyType") : null);
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Map key = (Map) call.argument("key");
+      String lockKeyId = String.valueOf(key != null ? (String) key.get("lockKeyId") : null);
+      String keyType = String.valueOf(key != null ? (String) key.get("keyType") : null);
       // enabled == "true" maps to 0; anything else, including a missing value, maps to 1.
       // setGroupkeyStatus computes the same mapping with XOR.
-      int i11 = !Intrinsics.areEqual(String.valueOf(key26 != null ? (String) key26.get("enabled") : null), "true") ? 1 : 0;
-      LockRequest build10 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      LevelParams params5 = new LevelParams();
-      params5.setLockRequest(build10);
-      params5.setOperation(1);
-      params5.setKeyId(Integer.parseInt(valueOf3));
-      params5.setEnable(i11);
-      params5.setKeyType(Integer.parseInt(valueOf4));
-      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params5, new ToggleResponseCallback(success8, result));
+      int enable = !Intrinsics.areEqual(String.valueOf(key != null ? (String) key.get("enabled") : null), "true") ? 1 : 0;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      LevelParams params = new LevelParams();
+      params.setLockRequest(lockRequest);
+      params.setOperation(1);
+      params.setKeyId(Integer.parseInt(lockKeyId));
+      params.setEnable(enable);
+      params.setKeyType(Integer.parseInt(keyType));
+      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params, new ToggleResponseCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "setGroupkeyStatus")) {
-      BooleanRef success9 = new BooleanRef();
-      success9.element = true;
-      Map key29 = (Map) call.argument("key");
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Map key = (Map) call.argument("key");
       // 1 XOR 1 is 0 and 1 XOR 0 is 1, so "true" gives 0 and anything else gives 1, matching
       // setKeyStatus.
-      int i12 = 1 ^
-          (Intrinsics.areEqual(String.valueOf(key29 != null ? (String) key29.get("enabled") : null), "true") ? 1 :
+      int enable = 1 ^
+          (Intrinsics.areEqual(String.valueOf(key != null ? (String) key.get("enabled") : null), "true") ? 1 :
                   0);
-      String valueOf5 = String.valueOf(key29 != null ? (String) key29.get("keyGroupId") : null);
-      LockRequest build11 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      LevelParams params6 = new LevelParams();
-      params6.setLockRequest(build11);
-      params6.setOperation(3);
-      params6.setEnable(i12);
-      params6.setKeyGroupId(Integer.parseInt(valueOf5));
-      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params6, new ToggleResponseCallback(success9, result));
+      String keyGroupIdOfKey = String.valueOf(key != null ? (String) key.get("keyGroupId") : null);
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      LevelParams params = new LevelParams();
+      params.setLockRequest(lockRequest);
+      params.setOperation(3);
+      params.setEnable(enable);
+      params.setKeyGroupId(Integer.parseInt(keyGroupIdOfKey));
+      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params, new ToggleResponseCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "setTypekeyStatus")) {
-      BooleanRef success10 = new BooleanRef();
-      success10.element = true;
-      Map key31 = (Map) call.argument("key");
-      String str2 = String.valueOf(key31 != null ? (String) key31.get("type") : null);
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Map key = (Map) call.argument("key");
+      String type = String.valueOf(key != null ? (String) key.get("type") : null);
       // The hash compare only narrows the choice; equals decides, so another string with the same
       // hash still falls to 0. The codes card 4, pin 2 and fingerprint 1 match the key types set
       // by addCard, addPass and addFingerprint, so these must change together.
-      int hashCode = str2.hashCode();
-      int i3;
+      int hashCode = type.hashCode();
+      int keyType;
       if (hashCode != -1375934236) {
         if (hashCode != 110997) {
-          if (hashCode == 3046160 && str2.equals("card")) {
-            i3 = 4;
+          if (hashCode == 3046160 && type.equals("card")) {
+            keyType = 4;
           } else {
-            i3 = 0;
+            keyType = 0;
           }
-        } else if (str2.equals("pin")) {
-          i3 = 2;
+        } else if (type.equals("pin")) {
+          keyType = 2;
         } else {
-          i3 = 0;
+          keyType = 0;
         }
-      } else if (str2.equals("fingerprint")) {
-        i3 = 1;
+      } else if (type.equals("fingerprint")) {
+        keyType = 1;
       } else {
-        i3 = 0;
+        keyType = 0;
       }
       // "true" sends 0, and any other value sends the type code itself, so an unknown type sends 0
       // either way.
-      int i13 = Intrinsics.areEqual(String.valueOf(key31 != null ? (String) key31.get("enabled") : null), "true") ? 0 : i3;
-      LockRequest build12 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      LevelParams params7 = new LevelParams();
-      params7.setLockRequest(build12);
-      params7.setOperation(2);
-      params7.setEnable(i13);
-      params7.setKeyType(i3);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params7, new ToggleResponseCallback(success10, result));
+      int enable = Intrinsics.areEqual(String.valueOf(key != null ? (String) key.get("enabled") : null), "true") ? 0 : keyType;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      LevelParams params = new LevelParams();
+      params.setLockRequest(lockRequest);
+      params.setOperation(2);
+      params.setEnable(enable);
+      params.setKeyType(keyType);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendLevelParams(params, new ToggleResponseCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "fetchSystemParams")) {
-      BooleanRef success11 = new BooleanRef();
-      success11.element = true;
-      LockRequest build13 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       Command systemParamsCommand = new Command();
-      systemParamsCommand.setLockRequest(build13);
-      DeviceManager.getInstance(activity.getApplicationContext()).readSystemParams(systemParamsCommand, new ResponseMapper(success11, result, gsonRef));
+      systemParamsCommand.setLockRequest(lockRequest);
+      DeviceManager.getInstance(activity.getApplicationContext()).readSystemParams(systemParamsCommand, new ResponseMapper(pending, result, gsonRef));
       return;
     }
     if (Intrinsics.areEqual(call.method, "setLockSound")) {
-      BooleanRef success12 = new BooleanRef();
-      success12.element = true;
-      Object argument2 = call.argument("lockSound");
-      Intrinsics.checkNotNull(argument2);
-      boolean booleanValue =
-          ((Boolean) argument2).booleanValue();
-      LockRequest build14 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      SensorParams params8 = new SensorParams();
-      params8.setLockRequest(build14);
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Object lockSound = call.argument("lockSound");
+      Intrinsics.checkNotNull(lockSound);
+      boolean lockSoundOn =
+          ((Boolean) lockSound).booleanValue();
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      SensorParams params = new SensorParams();
+      params.setLockRequest(lockRequest);
       // true sends 1 and false sends 2, never 0. lockSound must be a non-null Boolean, or the
       // check or cast throws.
-      params8.setSoundEnabled(booleanValue ? 1 : 2);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendSensorParams(params8, new CodeResultCallback(success12, result));
+      params.setSoundEnabled(lockSoundOn ? 1 : 2);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendSensorParams(params, new CodeResultCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "fetchSystemParamsTesting")) {
-      LockRequest build15 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      Command systemParamsCommand2 = new Command();
-      systemParamsCommand2.setLockRequest(build15);
-      // Same read as fetchSystemParams, but without a success holder; JsonResponseCallback alone
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      Command systemParamsCommand = new Command();
+      systemParamsCommand.setLockRequest(lockRequest);
+      // Same read as fetchSystemParams, but without a pending holder; JsonResponseCallback alone
       // decides the reply.
-      DeviceManager.getInstance(activity.getApplicationContext()).readSystemParams(systemParamsCommand2, new JsonResponseCallback(result, gsonRef));
+      DeviceManager.getInstance(activity.getApplicationContext()).readSystemParams(systemParamsCommand, new JsonResponseCallback(result, gsonRef));
       return;
     }
     if (Intrinsics.areEqual(call.method, "getHistory")) {
-      BooleanRef success13 = new BooleanRef();
-      success13.element = true;
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
       // Each request starts from an empty result list and reset buffers. historyCount below is a
       // local holder for the requested count, separate from the field of the same name.
       activity.historyRecords.clear();
       activity.recordCursor = 0;
       activity.recordLimit = 0;
       IntRef historyCount = new IntRef();
-      Object argument3 = call.argument("count");
-      Intrinsics.checkNotNull(argument3);
+      Object count = call.argument("count");
+      Intrinsics.checkNotNull(count);
       // count is required and may be any Number from Dart; a missing value throws before anything
       // is sent.
-      historyCount.element = ((Number) argument3).intValue();
+      historyCount.element = ((Number) count).intValue();
       activity.historyBuffer.clear();
       ObjectRef lockRequestRef = new ObjectRef();
-      LockRequest build16 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      Intrinsics.checkNotNullExpressionValue(build16, "build(...)");
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      Intrinsics.checkNotNullExpressionValue(lockRequest, "build(...)");
       // Kept in a holder so the count callback can pass the same LockRequest on to each history
       // page.
-      lockRequestRef.element = build16;
+      lockRequestRef.element = lockRequest;
       Command recordCommand = new Command();
       recordCommand.setLockRequest((LockRequest)lockRequestRef.element);
-      DeviceManager.getInstance(activity.getApplicationContext()).fetchRecordCount(recordCommand, new RecordCountCallback(activity, historyCount, deviceChannel, lockRequestRef, result, success13));
+      DeviceManager.getInstance(activity.getApplicationContext()).fetchRecordCount(recordCommand, new RecordCountCallback(activity, historyCount, deviceChannel, lockRequestRef, result, pending));
       return;
     }
     if (Intrinsics.areEqual(call.method, "addTimedPIN")) {
-      BooleanRef success14 = new BooleanRef();
-      success14.element = true;
-      ObjectRef pwd3 = new ObjectRef();
-      Map key33 = (Map) call.argument("key");
-      pwd3.element = String.valueOf(key33 != null ? (String) key33.get("text") : null);
-      String valueOf6 = String.valueOf(key33 != null ? (String) key33.get("start") : null);
-      String valueOf7 = String.valueOf(key33 != null ? (String) key33.get("end") : null);
-      ObjectRef passName3 = new ObjectRef();
-      passName3.element = String.valueOf(key33 != null ? (String) key33.get("name") : null);
-      int parseInt7 = Integer.parseInt(String.valueOf(key33 != null ? (String) key33.get("keyGroupId") : null));
-      LockRequest build17 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      AlarmCommand alarmCommand5 = new AlarmCommand();
-      alarmCommand5.setLockRequest(build17);
-      alarmCommand5.setKeyType(2);
-      alarmCommand5.setPassword((String) pwd3.element);
-      alarmCommand5.setKeyGroupId(parseInt7);
-      alarmCommand5.setOperMode(1);
-      alarmCommand5.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      ObjectRef pwd = new ObjectRef();
+      Map key = (Map) call.argument("key");
+      pwd.element = String.valueOf(key != null ? (String) key.get("text") : null);
+      String validStart = String.valueOf(key != null ? (String) key.get("start") : null);
+      String validEnd = String.valueOf(key != null ? (String) key.get("end") : null);
+      ObjectRef passName = new ObjectRef();
+      passName.element = String.valueOf(key != null ? (String) key.get("name") : null);
+      int keyGroupIdOfKey = Integer.parseInt(String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      AlarmCommand alarmCommand = new AlarmCommand();
+      alarmCommand.setLockRequest(lockRequest);
+      alarmCommand.setKeyType(2);
+      alarmCommand.setPassword((String) pwd.element);
+      alarmCommand.setKeyGroupId(keyGroupIdOfKey);
+      alarmCommand.setOperMode(1);
+      alarmCommand.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
       // start and end are parsed as long and become the absolute validity range, while the day
       // window stays fixed with timeLimited 0.
-      alarmCommand5.setValidEnd(Long.parseLong(valueOf7));
-      alarmCommand5.setValidStart(Long.parseLong(valueOf6));
-      alarmCommand5.setKeyId(255);
-      alarmCommand5.setDayStart(0);
-      alarmCommand5.setDayEnd(60);
-      alarmCommand5.setTimeLimited(0);
-      alarmCommand5.setWeek(0);
-      alarmCommand5.setEnabled(1);
-      alarmCommand5.setKeyType(2);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand5, new KeyInfoCallback(alarmCommand5, pwd3, passName3, success14, result));
+      alarmCommand.setValidEnd(Long.parseLong(validEnd));
+      alarmCommand.setValidStart(Long.parseLong(validStart));
+      alarmCommand.setKeyId(255);
+      alarmCommand.setDayStart(0);
+      alarmCommand.setDayEnd(60);
+      alarmCommand.setTimeLimited(0);
+      alarmCommand.setWeek(0);
+      alarmCommand.setEnabled(1);
+      alarmCommand.setKeyType(2);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand, new KeyInfoCallback(alarmCommand, pwd, passName, pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "syncTime")) {
-      BooleanRef success15 = new BooleanRef();
-      success15.element = true;
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
       Logger.log("[DebugLog] [Kotlin]", "AES = [redacted]");
       Logger.log("[DebugLog] [Kotlin]", "Admin Auth = [redacted]");
-      LockRequest build18 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       Command automaticTimeSyncCommand = new Command();
-      automaticTimeSyncCommand.setLockRequest(build18);
-      DeviceManager.getInstance(activity.getApplicationContext()).syncTime(automaticTimeSyncCommand, new ResponseCodeCallback(success15, result));
+      automaticTimeSyncCommand.setLockRequest(lockRequest);
+      DeviceManager.getInstance(activity.getApplicationContext()).syncTime(automaticTimeSyncCommand, new ResponseCodeCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "getDna")) {
-      BooleanRef success16 = new BooleanRef();
-      success16.element = true;
-      LockRequest build19 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       Command dnaCommand = new Command();
-      dnaCommand.setLockRequest(build19);
-      DeviceManager.getInstance(activity.getApplicationContext()).fetchDna(dnaCommand, new FirmwareVersionCallback(success16, result));
+      dnaCommand.setLockRequest(lockRequest);
+      DeviceManager.getInstance(activity.getApplicationContext()).fetchDna(dnaCommand, new FirmwareVersionCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "getTempAuthCode")) {
-      BooleanRef success17 = new BooleanRef();
-      success17.element = true;
-      LockRequest build20 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      Command dnaCommand2 = new Command();
-      dnaCommand2.setLockRequest(build20);
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      Command dnaCommand = new Command();
+      dnaCommand.setLockRequest(lockRequest);
       // Same fetchDna request as getDna; only the callback differs.
-      DeviceManager.getInstance(activity.getApplicationContext()).fetchDna(dnaCommand2, new TempAuthCodeCallback(success17, result));
+      DeviceManager.getInstance(activity.getApplicationContext()).fetchDna(dnaCommand, new TempAuthCodeCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "modifyPassword")) {
-      BooleanRef success18 = new BooleanRef();
-      success18.element = true;
-      Map key38 = (Map) call.argument("key");
-      String valueOf8 = String.valueOf(key38 != null ? (String) key38.get("text") : null);
-      String valueOf9 = String.valueOf(key38 != null ? (String) key38.get("bleKey") : null);
-      LockRequest build21 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Map key = (Map) call.argument("key");
+      String newPassword = String.valueOf(key != null ? (String) key.get("text") : null);
+      String bleKey = String.valueOf(key != null ? (String) key.get("bleKey") : null);
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       ReadCommand modifyPasswordCommand = new ReadCommand();
-      modifyPasswordCommand.setLockRequest(build21);
-      modifyPasswordCommand.setKeyId(Integer.parseInt(valueOf9));
+      modifyPasswordCommand.setLockRequest(lockRequest);
+      modifyPasswordCommand.setKeyId(Integer.parseInt(bleKey));
       modifyPasswordCommand.setOldPassword("");
-      modifyPasswordCommand.setNewPassword(valueOf8);
-      DeviceManager.getInstance(activity.getApplicationContext()).modifyPassword(modifyPasswordCommand, new StatusCallback(success18, result));
+      modifyPasswordCommand.setNewPassword(newPassword);
+      DeviceManager.getInstance(activity.getApplicationContext()).modifyPassword(modifyPasswordCommand, new StatusCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "addPeriodicPIN")) {
-      BooleanRef success19 = new BooleanRef();
-      success19.element = true;
-      ObjectRef pwd4 = new ObjectRef();
-      Map key40 = (Map) call.argument("key");
-      pwd4.element = String.valueOf(key40 != null ? (String) key40.get("text") : null);
-      String valueOf10 = String.valueOf(key40 != null ? (String) key40.get("start") : null);
-      String valueOf11 = String.valueOf(key40 != null ? (String) key40.get("end") : null);
-      ObjectRef passName4 = new ObjectRef();
-      passName4.element = String.valueOf(key40 != null ? (String) key40.get("name") : null);
-      ObjectRef dayVal = new ObjectRef();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      ObjectRef pwd = new ObjectRef();
+      Map key = (Map) call.argument("key");
+      pwd.element = String.valueOf(key != null ? (String) key.get("text") : null);
+      String dayStart = String.valueOf(key != null ? (String) key.get("start") : null);
+      String dayEnd = String.valueOf(key != null ? (String) key.get("end") : null);
+      ObjectRef passName = new ObjectRef();
+      passName.element = String.valueOf(key != null ? (String) key.get("name") : null);
+      ObjectRef week = new ObjectRef();
       // week is cast to Integer here, unlike addCard and addFingerprint, where it is a String. A
       // String value throws ClassCastException, and a missing one becomes "null" and fails at
       // parseInt below.
-      dayVal.element = String.valueOf(key40 != null ? (Integer) key40.get("week") : null);
-      int parseInt8 = Integer.parseInt(String.valueOf(key40 != null ? (String) key40.get("keyGroupId") : null));
-      LockRequest build22 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      AlarmCommand alarmCommand6 = new AlarmCommand();
-      alarmCommand6.setLockRequest(build22);
-      alarmCommand6.setKeyType(2);
-      alarmCommand6.setPassword((String) pwd4.element);
-      alarmCommand6.setKeyGroupId(parseInt8);
-      alarmCommand6.setOperMode(1);
-      alarmCommand6.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
-      alarmCommand6.setValidEnd(4294967295L);
-      alarmCommand6.setValidStart(0L);
-      alarmCommand6.setKeyId(255);
-      alarmCommand6.setDayStart(Integer.parseInt(valueOf10));
-      alarmCommand6.setDayEnd(Integer.parseInt(valueOf11));
-      alarmCommand6.setTimeLimited(1);
-      Object obj = dayVal.element;
-      Intrinsics.checkNotNull(obj);
-      alarmCommand6.setWeek(Integer.parseInt((String) obj));
-      alarmCommand6.setEnabled(1);
-      alarmCommand6.setKeyType(2);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand6, new WeeklyKeyInfoCallback(alarmCommand6, pwd4, passName4, dayVal, success19, result));
+      week.element = String.valueOf(key != null ? (Integer) key.get("week") : null);
+      int keyGroupIdOfKey = Integer.parseInt(String.valueOf(key != null ? (String) key.get("keyGroupId") : null));
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      AlarmCommand alarmCommand = new AlarmCommand();
+      alarmCommand.setLockRequest(lockRequest);
+      alarmCommand.setKeyType(2);
+      alarmCommand.setPassword((String) pwd.element);
+      alarmCommand.setKeyGroupId(keyGroupIdOfKey);
+      alarmCommand.setOperMode(1);
+      alarmCommand.setTimestamp((int) (Clock.currentTimeMillis() / 1000));
+      alarmCommand.setValidEnd(4294967295L);
+      alarmCommand.setValidStart(0L);
+      alarmCommand.setKeyId(255);
+      alarmCommand.setDayStart(Integer.parseInt(dayStart));
+      alarmCommand.setDayEnd(Integer.parseInt(dayEnd));
+      alarmCommand.setTimeLimited(1);
+      Object weekText = week.element;
+      Intrinsics.checkNotNull(weekText);
+      alarmCommand.setWeek(Integer.parseInt((String) weekText));
+      alarmCommand.setEnabled(1);
+      alarmCommand.setKeyType(2);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendAlarmCommand(alarmCommand, new WeeklyKeyInfoCallback(alarmCommand, pwd, passName, week, pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "exitCommand")) {
-      BooleanRef success20 = new BooleanRef();
-      success20.element = true;
-      LockRequest build23 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       Command exitCommand = new Command();
-      exitCommand.setLockRequest(build23);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendExitCommand(exitCommand, new SimpleResultCallback(success20, result));
+      exitCommand.setLockRequest(lockRequest);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendExitCommand(exitCommand, new SimpleResultCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "passageMode")) {
-      BooleanRef success21 = new BooleanRef();
-      success21.element = true;
-      Object argument5 = call.argument("passageMode");
-      Intrinsics.checkNotNull(argument5);
-      boolean booleanValue2 =
-          ((Boolean) argument5).booleanValue();
-      LockRequest build24 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
-      SensorParams params9 = new SensorParams();
-      params9.setLockRequest(build24);
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      Object passageMode = call.argument("passageMode");
+      Intrinsics.checkNotNull(passageMode);
+      boolean passageModeOn =
+          ((Boolean) passageMode).booleanValue();
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
+      SensorParams params = new SensorParams();
+      params.setLockRequest(lockRequest);
       // Same mapping as setLockSound: true is 1, false is 2.
-      params9.setPassageMode(booleanValue2 ? 1 : 2);
-      DeviceManager.getInstance(activity.getApplicationContext()).sendSensorParams(params9, new ResultCodeCallback(success21, result));
+      params.setPassageMode(passageModeOn ? 1 : 2);
+      DeviceManager.getInstance(activity.getApplicationContext()).sendSensorParams(params, new ResultCodeCallback(pending, result));
       return;
     }
     if (Intrinsics.areEqual(call.method, "delete")) {
-      BooleanRef success22 = new BooleanRef();
-      success22.element = true;
-      LockRequest build25 = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
-          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac2).build();
+      BooleanRef pending = new BooleanRef();
+      pending.element = true;
+      LockRequest lockRequest = new LockRequest.Builder().adminAuthCode(authCode).aes(lockAes).keyGroupId(keyGroupId)
+          .bleProtocolVersion(Integer.parseInt(bleProtocolVersion)).lockMac(lockMac).build();
       Command deleteCommand = new ReadRequest();
-      deleteCommand.setLockRequest(build25);
-      DeviceManager.getInstance(activity.getApplicationContext()).deleteRecord(deleteCommand, new NullSafeResultCallback(success22, result));
+      deleteCommand.setLockRequest(lockRequest);
+      DeviceManager.getInstance(activity.getApplicationContext()).deleteRecord(deleteCommand, new NullSafeResultCallback(pending, result));
       return;
     }
     result.notImplemented();
@@ -817,16 +817,16 @@ public final class MainActivity extends FlutterActivity {
       public void onResult(CommandResult commandResult) {
         Intrinsics.checkNotNullParameter(commandResult, "response");
         if (!commandResult.isSuccess()) {
-          String str = "( RESPONSE CODE = " + commandResult.getCode() + ")";
+          String message = "( RESPONSE CODE = " + commandResult.getCode() + ")";
           // Code 236 gets an extra hint about the logVersion parameter in the log; other codes log
           // only the code. Either way the call fails with the code.
           Logger.log(
               "ERROR",
               commandResult.getCode() == 236
-                  ? str
+                  ? message
                   + "\n\nPlease modify the request parameter logVersion. According to the third bit of the menuFeature in the DNA information of the door lock, if the third bit is 1, it means that the door lock only supports the second-generation operation record (fill in 2 for logVersion), otherwise it means that the door lock only supports the first-generation operation record (logVersion). Fill in 1"
-                  : str);
-          result.error("ERROR", str, null);
+                  : message);
+          result.error("ERROR", message, null);
           return;
         }
         Object data = commandResult.getData();
@@ -961,11 +961,11 @@ public final class MainActivity extends FlutterActivity {
     });
   }
 
-  public final void setHistoryCount(int i) {
-    this.historyCount = i;
+  public final void setHistoryCount(int historyCount) {
+    this.historyCount = historyCount;
   }
 
-  public final void setHistoryIndex(int i) {
-    this.historyIndex = i;
+  public final void setHistoryIndex(int historyIndex) {
+    this.historyIndex = historyIndex;
   }
 }
